@@ -1,0 +1,140 @@
+package cleaner.battery.security.optimize.speed;
+
+import android.content.Context;
+import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.AnimationSet;
+import android.view.animation.DecelerateInterpolator;
+import android.view.animation.ScaleAnimation;
+import android.view.animation.TranslateAnimation;
+import android.widget.AdapterView;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import cleaner.battery.security.optimize.speed.prefs.WhiteList;
+import cleaner.battery.security.optimize.speed.analytics.UmengHelper;
+import cleaner.battery.security.optimize.speed.tracking.stats.EventReporter;
+
+final class MainActivity$14
+    implements android.widget.AdapterView.OnItemClickListener
+{
+
+    MainActivity$14(MainActivity activity)
+    {
+        this.activity = activity;
+    }
+
+    /**
+     * Toggles an app on or off the white list. The icon alpha is the state: 1.0 means not listed,
+     * anything else means listed. startBoost reads the same 0.3 to skip the app.
+     */
+    public final void onItemClick(AdapterView adapterview, View view, int i, long l)
+    {
+        final ImageView appImg = (ImageView)view.findViewById(R.id.appIcon);
+        ImageView iconView = appImg;
+        final TextView appName = (TextView)view.findViewById(R.id.appName);
+        TextView nameView = appName;
+        final TextView appMem = (TextView)view.findViewById(R.id.appMemory);
+        TextView memoryView = appMem;
+        final TextView appPackageName = (TextView)view.findViewById(R.id.appPackageName);
+        TextView packageView = appPackageName;
+        final TextView appNameBack = (TextView)view.findViewById(R.id.appNameBack);
+        TextView backupView = appNameBack;
+        String s = packageView.getText().toString();
+        if(com.b.c.a_2.a(iconView) == 1.0F)
+        {
+            com.b.c.a_2.a(iconView, 0.3F);
+            nameView.setTextColor(activity.getResources().getColor(R.color.font_color_app_memory));
+            // The memory text is saved in appNameBack before the label is replaced, so removing
+            // the app can restore it.
+            backupView.setText(memoryView.getText().toString());
+            (new StringBuilder()).append(memoryView.getText().toString());
+            memoryView.setText(R.string.activity_main_has_ignore);
+            Context context = activity;
+            // append the package to the stored white list
+            if(s != null && !"".equals(s))
+            {
+                // The list is one string of package names joined by ";". The new name is appended
+                // to whatever is stored.
+                String stored = context.getSharedPreferences("white_list", 0).getString("white_pacakges", "");
+                if(!"".equals(stored))
+                    s = stored + ";" + s;
+            }
+            WhiteList.savePackages(context, s);
+            final MainActivity mainActivity = activity;
+            final ImageView appIcon = (ImageView)view.findViewById(R.id.appIcon);
+            final View target = activity.findViewById(R.id.whileListImg);
+            if(mainActivity.mainLayout != null)
+            {
+                // Any earlier flying icon is removed first, so at most one copy is ever added to
+                // mainLayout.
+                mainActivity.mainLayout.removeView(mainActivity.flyingIcon);
+                mainActivity.flyingIcon = new ImageView(mainActivity);
+                int iconLocation[] = new int[2];
+                appIcon.getLocationInWindow(iconLocation);
+                int targetLocation[] = new int[2];
+                target.getLocationInWindow(targetLocation);
+                int width = appIcon.getWidth();
+                int height = appIcon.getHeight();
+                FrameLayout.LayoutParams layoutparams = new FrameLayout.LayoutParams(width, height);
+                layoutparams.leftMargin = iconLocation[0];
+                // The copy is placed at the icon's window position, raised by half its height.
+                layoutparams.topMargin = iconLocation[1] - height / 2;
+                mainActivity.flyingIcon.setImageDrawable(appIcon.getDrawable());
+                mainActivity.mainLayout.addView(mainActivity.flyingIcon, layoutparams);
+                TranslateAnimation translateanimation = new TranslateAnimation(0.0F, (float)((targetLocation[0] - iconLocation[0]) * 2), 0.0F, (float)((targetLocation[1] - iconLocation[1]) * 2));
+                translateanimation.setDuration(600L);
+                ScaleAnimation scaleanimation = new ScaleAnimation(1.0F, 0.5F, 1.0F, 0.5F);
+                scaleanimation.setDuration(600L);
+                AnimationSet animationset = new AnimationSet(true);
+                animationset.setInterpolator(new DecelerateInterpolator(2.0F));
+                animationset.addAnimation(translateanimation);
+                animationset.addAnimation(scaleanimation);
+                animationset.setAnimationListener(new android.view.animation.Animation.AnimationListener() {
+
+                    public final void onAnimationEnd(Animation animation1)
+                    {
+                        // The copy is removed once the fly-to-white-list animation ends, and the
+                        // field is cleared so the next click starts fresh.
+                        if(mainActivity.flyingIcon != null)
+                        {
+                            mainActivity.mainLayout.removeView(mainActivity.flyingIcon);
+                            mainActivity.flyingIcon = null;
+                        }
+                    }
+
+                    public final void onAnimationRepeat(Animation animation1)
+                    {
+                    }
+
+                    public final void onAnimationStart(Animation animation1)
+                    {
+                    }
+
+                });
+                mainActivity.flyingIcon.startAnimation(animationset);
+            }
+            UmengHelper.trackEvent(activity, "Main_event_itemClicked_addWhite");
+            EventReporter.reportEvent(activity.getApplicationContext(), "m2");
+            // Message 6 follows an add and message 5 follows a remove, after the stored list has
+            // already changed.
+            MainActivity.getMainHandler().sendEmptyMessage(6);
+            return;
+        } else
+        {
+            com.b.c.a_2.a(iconView, 1.0F);
+            nameView.setTextColor(activity.getResources().getColor(R.color.font_color_app_name));
+            memoryView.setTextColor(activity.getResources().getColor(R.color.font_color_app_memory));
+            (new StringBuilder()).append(backupView.getText().toString());
+            memoryView.setText(backupView.getText());
+            WhiteList.removePackage(activity, s);
+            UmengHelper.trackEvent(activity, "Main_event_itemClicked_removeWhite");
+            EventReporter.reportEvent(activity.getApplicationContext(), "m3");
+            MainActivity.getMainHandler().sendEmptyMessage(5);
+            return;
+        }
+    }
+
+    final MainActivity activity;
+}

@@ -1,0 +1,170 @@
+package cleaner.battery.security.optimize.speed;
+
+import android.content.Context;
+import android.content.IntentFilter;
+import android.content.SharedPreferences;
+import android.os.Handler;
+import android.os.Message;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.TextView;
+
+import cleaner.battery.security.optimize.speed.ads.AdCache;
+import cleaner.battery.security.optimize.speed.ads.NativeAdManager;
+import cleaner.battery.security.optimize.speed.analytics.UmengHelper;
+import cleaner.battery.security.optimize.speed.tracking.stats.EventReporter;
+import cleaner.battery.security.optimize.speed.view.AdHelper;
+import cleaner.battery.security.optimize.speed.view.AutoHideLoadingToastTimerTask;
+import cleaner.battery.security.optimize.speed.view.ShowingToastCloseBroadcastReceiver;
+import cleaner.battery.security.optimize.speed.view.ShowingToastCloseClickListener;
+
+import java.lang.ref.WeakReference;
+import java.util.Timer;
+
+/**  * @desc 进程清理展示主界面
+ *  */
+final class MainActivityHandler extends Handler {
+    /**
+     * This field is static, so every instance reads the activity passed to the most recent
+     * constructor. It is weak, so a queued message does not keep a finished activity alive.
+     */
+    private static WeakReference activityRef;
+
+    public MainActivityHandler(MainActivity mainActivity) {
+        activityRef = new WeakReference(mainActivity);
+    }
+    
+    @Override
+    public final void handleMessage(Message msg) {
+        super.handleMessage(msg);
+        final MainActivity activity = (MainActivity) activityRef.get();
+        // Messages arriving after the activity has been collected are dropped.
+        if (activity == null) {
+            return;
+        }
+        switch (msg.what) {
+            // The app list is loaded. Show the count, send message 3 to stop the loading
+            // animation, store the load time under "event_time", then refresh ads.
+            case 1:
+                activity.getPathValue();
+                TextView appsUserText = (TextView) activity.findViewById(R.id.appNumDescription);
+                activity.appNumText.setText((new StringBuilder()).append(activity.appList.size()).toString());
+                appsUserText.setVisibility(0);
+                appsUserText.setText(R.string.activity_main_n_apps_slow_down_phone);
+                appsUserText.setTextColor(activity.getResources().getColor(R.color.font_color_app_num_desc));
+                activity.appNumText.setVisibility(0);
+                appsUserText.setVisibility(0);
+                activity.actionText.setText(R.string.one_tap_boost);
+                MainActivity.mainHandler.sendEmptyMessage(3);
+                
+                Context context = activity.getApplicationContext();
+                SharedPreferences.Editor editor = context.getSharedPreferences("event_time", Context.MODE_PRIVATE).edit();
+                editor.putLong("load_time", System.currentTimeMillis());
+                // commit() writes synchronously on this thread before ads are refreshed.
+                editor.commit();
+
+                NativeAdManager.refreshAds(activity.getApplicationContext());
+                AdCache.preload(activity.getApplicationContext(), "r", null);
+
+                activity.onAppListReady();
+                EventReporter.reportEvent(activity.getApplicationContext(), "m12");
+                break;
+            // Boost is finished. Swap the loading layout for the result layout; from now on the
+            // button only closes the screen.
+            case 2:
+                activity.onBoostFinished();
+                activity.loadingLayout.setVisibility(8);
+                activity.boostedLayout.setVisibility(0);
+                activity.boostButton.setOnClickListener(new android.view.View.OnClickListener() {
+                    @Override
+                    public final void onClick(View arg0) {
+                        UmengHelper.trackEvent(activity.getApplicationContext(), "Main_btn_boost_ok_clicked");
+                        activity.finish();
+                    }
+                }
+                );
+                activity.actionText.setText(R.string.boosted);
+                activity.setBoostButtonEnabled(false);
+                break;
+            case 3:
+                activity.animView.setVisibility(8);
+                activity.animView.clearAnimation();
+                activity.setBoostButtonEnabled(true);
+                break;
+            case 4:
+                activity.refreshAppList();
+                break;
+            case 5:
+                // Cases 5 and 6 keep the number in appNumText in step with grid items restored (5)
+                // or greyed out (6) by the grid handler. Text that is not a number is logged and
+                // left unchanged.
+                String s = activity.appNumText.getText().toString();
+                try {
+                    int i = Integer.parseInt(s);
+                    i++;
+                    activity.appNumText.setText((new StringBuilder()).append(i).toString());
+                    // The grid animates only when the count leaves zero; case 6 plays the reverse
+                    // when the count reaches zero.
+                    if (i == 1) {
+                        activity.setAppListGridViewTopAnimation(90, activity.appListGridViewTop);
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                break;
+            case 6:
+                String s1 = activity.appNumText.getText().toString();
+                try {
+                    int l = Integer.parseInt(s1);
+                    l--;
+                    // The count never goes below zero, so extra decrements are absorbed.
+                    if (l < 0) {
+                        l = 0;
+                    }
+                    if (l == 0) {
+                        activity.setAppListGridViewTopAnimation(activity.appListGridViewTop, 90);
+                    }
+                    
+                    activity.appNumText.setText((new StringBuilder()).append(l).toString());
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                break;
+
+            case 7:
+                // overlay tip shown at the bottom of the screen, closed on calls or after 10 seconds
+                activity.adHelper = new AdHelper();
+                AdHelper adHelper = activity.adHelper;
+                adHelper.context = activity.getApplicationContext();
+                adHelper.windowManager = (WindowManager)activity.getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
+                adHelper.tipView = LayoutInflater.from(activity).inflate(R.layout.view_open_accessible_tip, null);
+                WindowManager.LayoutParams params = new WindowManager.LayoutParams();
+                params.type = 2005;
+                params.flags = 262184;
+                params.format = -2;
+                params.width = -1;
+                params.height = -2;
+                params.gravity = 80;
+                params.screenOrientation = 1;
+                params.windowAnimations = R.style.open_accessibility_tips_anim;
+                adHelper.tipView.findViewById(R.id.close).setOnClickListener(new ShowingToastCloseClickListener(adHelper));
+                adHelper.windowManager.addView(adHelper.tipView, params);
+                // The receiver and timer are stored on adHelper, so the close button, the call
+                // broadcasts and the timer task all act on the same helper.
+                adHelper.closeReceiver = new ShowingToastCloseBroadcastReceiver(adHelper);
+                IntentFilter filter = new IntentFilter();
+                filter.addAction("android.intent.action.PHONE_STATE");
+                filter.addAction("android.intent.action.NEW_OUTGOING_CALL");
+                adHelper.context.registerReceiver(adHelper.closeReceiver, filter);
+                adHelper.hideTimer = new Timer();
+                adHelper.hideTimer.schedule(new AutoHideLoadingToastTimerTask(adHelper) , 10000L);
+                break;
+
+
+            case 8:
+                activity.updateState();
+                break;
+        }
+    }
+}

@@ -1,0 +1,22 @@
+package cleaner.battery.security.optimize.speed.push.clean;
+
+import android.support.v7.widget.df;
+import android.view.View;
+import android.widget.TextView;
+
+import cleaner.battery.security.optimize.speed.R;
+
+/**
+ * Header row holder. Only titleView is used, and the adapter sets its text per position.
+ */
+public final class SettingViewHolder extends df {
+    TextView titleView;
+    NotificationAdapter2 adapter;
+    final NotificationAdapter2 owner;
+    public SettingViewHolder(NotificationAdapter2 owner, NotificationAdapter2 notificationAdapter, View view) {
+        super(view);
+        this.owner = owner;
+        this.adapter = notificationAdapter;
+        this.titleView = (TextView) view.findViewById(R.id.item_title);
+    }
+}

@@ -1,0 +1,29 @@
+package cleaner.battery.security.optimize.speed.push.clean.db;
+
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+
+/**
+ * Opens notification_record at schema version 1. onUpgrade is empty, so raising the version leaves
+ * the existing table unchanged.
+ */
+public final class NotificationDbHelper extends SQLiteOpenHelper {
+    public NotificationDbHelper(Context context) {
+        super(context, "notification_manager_database", null, 1);
+    }
+
+    @Override
+    public final void onCreate(SQLiteDatabase db) {
+        // SQLite does not enforce varchar lengths, so longer strings are stored whole. The image
+        // column holds raw bytes.
+        db.execSQL("create table notification_record(_id integer primary key autoincrement," +
+                "package_name varchar(50),title varchar(20),text varchar(50),content varchar(200)," +
+                "inner_intent varchar(200),timestamp integer,notification_id integer,image blob," +
+                "tag varchar(10),status integer)");
+    }
+
+    @Override
+    public final void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+    }
+}

@@ -1,0 +1,56 @@
+package cleaner.battery.security.optimize.speed.stats.sessions;
+
+import java.util.Calendar;
+import java.util.Date;
+
+/**
+ * Last resume time in epoch milliseconds, plus a per-day usage string.
+ */
+public final class ResumeRecord
+{
+
+    public ResumeRecord(long lastTime, String history)
+    {
+        this.lastTime = lastTime;
+        this.history = history;
+    }
+
+    /**
+     * Counts calendar days from start to end: 6 is DAY_OF_YEAR and 1 is YEAR. Example: Dec 31 to
+     * Jan 2 of a non-leap year gives 365 + 2 - 365 = 2. The result is negative when end is before
+     * start.
+     */
+    public static int daysBetween(Date start, Date end)
+    {
+        Calendar startCal = Calendar.getInstance();
+        startCal.setTime(start);
+        Calendar endCal = Calendar.getInstance();
+        endCal.setTime(end);
+        int startDayOfYear = startCal.get(6);
+        int endDayOfYear = endCal.get(6);
+        int startYear = startCal.get(1);
+        int endYear = endCal.get(1);
+        int days;
+        if (startYear != endYear)
+        {
+            days = 0;
+            while (startYear < endYear) 
+            {
+                // Gregorian leap rule, applied to each whole year passed.
+                if (startYear % 4 == 0 && startYear % 100 != 0 || startYear % 400 == 0)
+                    days += 366;
+                else
+                    days += 365;
+                startYear++;
+            }
+            days += endDayOfYear - startDayOfYear;
+        } else
+        {
+            days = endDayOfYear - startDayOfYear;
+        }
+        return days;
+    }
+
+    long lastTime;
+    String history;
+}

@@ -1,0 +1,303 @@
+package cleaner.battery.security.optimize.speed.view;
+
+import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.drawable.Drawable;
+import android.os.Build;
+import android.os.Handler;
+import android.view.View;
+import android.view.WindowManager;
+import android.view.animation.Animation;
+import android.view.animation.AnimationSet;
+import android.view.animation.AnimationUtils;
+import android.view.animation.LinearInterpolator;
+import android.view.animation.ScaleAnimation;
+import android.view.animation.TranslateAnimation;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import cleaner.battery.security.optimize.speed.MainActivity;
+import cleaner.battery.security.optimize.speed.R;
+import cleaner.battery.security.optimize.speed.core.app.ForceStopHelper;
+import cleaner.battery.security.optimize.speed.core.app.SimpleAppInfo;
+import cleaner.battery.security.optimize.speed.analytics.UmengHelper;
+import cleaner.battery.security.optimize.speed.services.BoostAccessibilityService;
+import cleaner.battery.security.optimize.speed.util.MemoryCleanTrigger;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+// instant clean popup window
+public final class CleanPopup
+{
+    /**
+     * Static, so each new CleanPopup replaces the handler that getHandler returns for every
+     * caller.
+     */
+    static Handler handler;
+    /**
+     * Shared by all instances; dismiss and clearShowing both reset it.
+     */
+    public static boolean showing = false;
+    RelativeLayout.LayoutParams iconLayoutParams;
+    public Activity activity = null;
+    public WindowManager windowManager = null;
+    public List apps = new ArrayList();
+    List list = new ArrayList();
+    int translateX = 0;
+    int translateY = 0;
+    public float progress = 0.0F;
+    float scale = 1.0F;
+    public boolean finishing = false;
+    public ImageView progressIcon = null;
+    public TextView statusText = null;
+    public ImageView ufoIcon = null;
+    public ImageView cleanIcon = null;
+    ImageView appIcon = null;
+    public RelativeLayout rootLayout = null;
+    public View popupView = null;
+    public WindowManager.LayoutParams windowParams = new WindowManager.LayoutParams();
+
+    public int progressValue;
+    public int pendingCount;
+    public int currentIndex;
+    public ImageView iconView;
+    public ImageView animView;
+    public BroadcastReceiver screenReceiver;
+    public BroadcastReceiver removeReceiver;
+    public BroadcastReceiver packageReceiver;
+
+    // shows the icon of the current app, then stops it or animates it away
+    static void access$600(CleanPopup popup, Activity activity, boolean animateOnly)
+    {
+        // An index at or past the end of apps does nothing, so callers may step currentIndex
+        // beyond the last app.
+        if (popup.currentIndex < popup.apps.size())
+        {
+            SimpleAppInfo info = (SimpleAppInfo) popup.apps.get(popup.currentIndex);
+            if (popup.appIcon != null)
+            {
+                // The previous icon is removed first so that only one app icon is in the layout at
+                // a time.
+                popup.removeIcon(popup.appIcon);
+            }
+            popup.appIcon = new ImageView(activity.getApplicationContext());
+            popup.appIcon.setImageDrawable(info.getIcon(activity.getApplicationContext()));
+            popup.rootLayout.addView(popup.appIcon, popup.iconLayoutParams);
+            // Once finishing is set, the icon is still shown, but no app is stopped and nothing is
+            // logged.
+            if (!popup.finishing)
+            {
+                Map map = new HashMap();
+                // User apps are force stopped only on API 14 or later and only when animateOnly is
+                // false. Every other case just flies the icon.
+                if (!info.system && Build.VERSION.SDK_INT >= 14 && !animateOnly)
+                {
+                    ForceStopHelper.forceStop(activity, info.packageName);
+                    map.put("appType", "customer");
+                    map.put("customer", info.packageName);
+                } else
+                {
+                    popup.flyIcon(activity, animateOnly);
+                    map.put("appType", "system");
+                    map.put("system", info.packageName);
+                }
+                UmengHelper.logEventWithParams(activity.getApplicationContext(), "Clean_OneApp", map);
+            }
+        }
+    }
+
+    static void access$700(CleanPopup popup, Context context)
+    {
+        popup.flyIcon(context, false);
+    }
+
+    /**
+     * skipMain is unboxed here, so it must not be null.
+     */
+    static void access$800(CleanPopup popup, Context context, Boolean skipMain)
+    {
+        // The body runs only once per popup, because nothing in this class ever sets finishing
+        // back to false.
+        if (!popup.finishing)
+        {
+            popup.finishing = true;
+            if (popup.appIcon != null)
+            {
+                popup.appIcon.clearAnimation();
+            }
+            if (context instanceof Activity)
+            {
+                ((Activity) context).finishActivity(213);
+            }
+            if (!skipMain)
+            {
+                Intent intent = new Intent(context, MainActivity.class);
+                intent.putExtra("trigger", "CleanPopupWindow");
+                // CLEAR_TOP together with SINGLE_TOP brings an existing main activity to the front
+                // instead of stacking a new one.
+                intent.setFlags(67108864);
+                intent.addFlags(536870912);
+                context.startActivity(intent);
+            }
+            // Message 4 makes the handler call dismiss 300 ms later.
+            handler.sendEmptyMessageDelayed(4, 300L);
+        }
+    }
+
+    /**
+     * This runs for message 3. It starts memory cleanup and a background task, then plays the end
+     * animation, and the listener carries on from there.
+     */
+    static void access$1500(CleanPopup popup)
+    {
+        MemoryCleanTrigger.trigger(popup.activity);
+        new Thread(new CleanPopup$6(popup)).start();
+        Activity activity = popup.activity;
+        popup.statusText.setText(R.string.popup_window_clean_finished_text);
+        popup.ufoIcon.clearAnimation();
+        Animation animation = AnimationUtils.loadAnimation(activity, R.anim.ufo_light_end);
+        animation.setInterpolator(new LinearInterpolator());
+        if (popup.animView != null)
+        {
+            popup.animView.startAnimation(animation);
+        }
+        animation.setAnimationListener(new CleanPopup$7(popup, activity));
+    }
+
+    public CleanPopup()
+    {
+        handler = new PopupHandler(this);
+    }
+
+    /**
+     * This can be called when the popup is not showing. In that case window removal and the remove
+     * and package receivers are skipped. Failed unregistering is only printed.
+     */
+    public final void dismiss()
+    {
+        clearApps();
+        if (showing && popupView != null)
+        {
+            try
+            {
+                windowManager.removeView(popupView);
+            } catch (Exception e1)
+            {
+                e1.printStackTrace();
+            }
+            try
+            {
+                activity.getApplicationContext().unregisterReceiver(removeReceiver);
+                activity.getApplicationContext().unregisterReceiver(packageReceiver);
+            } catch (Exception e1)
+            {
+                e1.printStackTrace();
+            }
+        }
+        BoostAccessibilityService.cancel();
+        showing = false;
+        if (ufoIcon != null)
+        {
+            ufoIcon.clearAnimation();
+        }
+        if (progressIcon != null)
+        {
+            progressIcon.clearAnimation();
+        }
+        if (appIcon != null)
+        {
+            appIcon.clearAnimation();
+        }
+        try
+        {
+            // This receiver is unregistered even when the popup is not showing. Unregistering a
+            // receiver that is not registered throws, and that is caught here.
+            activity.getApplicationContext().unregisterReceiver(screenReceiver);
+        } catch (Exception e1)
+        {
+            e1.printStackTrace();
+        }
+    }
+
+    public final void clearApps()
+    {
+        // First the drawable callbacks are dropped so the icons no longer point at views. Then
+        // fresh lists are made and currentIndex is reset to 0.
+        if (apps != null)
+        {
+            for (SimpleAppInfo info : (List<SimpleAppInfo>) apps)
+            {
+                Drawable drawable = info.getIcon(activity);
+                if (drawable != null)
+                {
+                    drawable.setCallback(null);
+                    info.icon = null;
+                }
+            }
+            apps.clear();
+        }
+        apps = new ArrayList();
+        list.clear();
+        list = new ArrayList();
+        currentIndex = 0;
+    }
+
+    final void removeIcon(ImageView view)
+    {
+        rootLayout.removeView(view);
+        Drawable drawable = view.getDrawable();
+        if (drawable != null)
+        {
+            // Detaches the drawable from the view in both directions after the view leaves the
+            // layout.
+            view.setImageDrawable(null);
+            drawable.setCallback(null);
+        }
+    }
+
+    // moves and shrinks the current app icon towards the target point
+    final void flyIcon(Context context, boolean animateOnly)
+    {
+        // The offset is relative to the icon's own position. The icon ends translateX, translateY
+        // pixels away.
+        TranslateAnimation animation = new TranslateAnimation(0.0F, translateX, 0.0F, translateY);
+        animation.setDuration(500L);
+        // -1 is ZORDER_BOTTOM, which draws the moving icon beneath other content.
+        animation.setZAdjustment(-1);
+        // Shrinks the icon to half size, 1.0 to 0.5, over the same 500 ms.
+        ScaleAnimation animation1 = new ScaleAnimation(1.0F, 0.5F, 1.0F, 0.5F);
+        animation1.setDuration(500L);
+        AnimationSet set = new AnimationSet(true);
+        set.addAnimation(animation);
+        set.addAnimation(animation1);
+        // The listener sits on the translation only. Both parts last 500 ms, so it fires when the
+        // whole set ends.
+        animation.setAnimationListener(new CleanPopup$8(this, context, animateOnly));
+        // Without an icon no animation starts, and the listener never runs.
+        if (this.appIcon != null)
+        {
+            this.appIcon.startAnimation(set);
+        }
+    }
+
+    public static Handler getHandler()
+    {
+        return handler;
+    }
+
+    public static boolean isShowing()
+    {
+        return showing;
+    }
+
+    public static void clearShowing()
+    {
+        showing = false;
+    }
+}

@@ -1,0 +1,8 @@
+package cleaner.battery.security.optimize.speed.view;
+
+/**
+ * Marker interface
+ */
+public interface EmptyMarker {
+
+}
