@@ -56,9 +56,9 @@ final class AppGridHandler extends Handler
     private static void updateGrid(int action, List pkgArray)
     {
         MainActivity thiz = (MainActivity)activityRef.get();
-        // Acts only while loadingLayout is not GONE (8). Case 2 of the main handler hides that
+        // Acts only while appListContainer is not GONE (8). Case 2 of the main handler hides that
         // layout, so grid updates stop once boosting is done.
-        if(thiz != null && thiz.loadingLayout != null && thiz.loadingLayout.getVisibility() != 8 && thiz.appGrid != null && pkgArray != null)
+        if(thiz != null && thiz.appListContainer != null && thiz.appListContainer.getVisibility() != 8 && thiz.appGrid != null && pkgArray != null)
         {
             Iterator pkgIter = pkgArray.iterator();
             GridView appGridView = thiz.appGrid;
@@ -92,8 +92,8 @@ final class AppGridHandler extends Handler
                                 // it back.
                                 appNameBackView.setText(appMemorySizeView.getText());
                                 appMemorySizeView.setText(R.string.activity_main_has_ignore);
-                                if(MainActivity.GetCountHandler() != null)
-                                    MainActivity.GetCountHandler().sendEmptyMessage(6);
+                                if(MainActivity.getMainHandler() != null)
+                                    MainActivity.getMainHandler().sendEmptyMessage(6);
                             }
                         }
                         else if(ViewHelper.getAlpha(appIcon) == 0.3F)
@@ -102,8 +102,8 @@ final class AppGridHandler extends Handler
                             appNameView.setTextColor(thiz.getResources().getColor(R.color.font_color_app_name));
                             appMemorySizeView.setTextColor(thiz.getResources().getColor(R.color.font_color_app_memory));
                             appMemorySizeView.setText(appNameBackView.getText());
-                            if(MainActivity.GetCountHandler() != null)
-                                MainActivity.GetCountHandler().sendEmptyMessage(5);
+                            if(MainActivity.getMainHandler() != null)
+                                MainActivity.getMainHandler().sendEmptyMessage(5);
                         }
                     }
                 }

@@ -342,7 +342,7 @@ public class BoostResultActivity extends Activity
             // and posts message 7 to MainActivity's handler after 600 ms.
             startActivityForResult(new Intent("android.settings.ACCESSIBILITY_SETTINGS"), 213);
             BoostAccessibilityService.setAction(3);
-            MainActivity.getHandler().sendEmptyMessageDelayed(7, 600L);
+            MainActivity.getMainHandler().sendEmptyMessageDelayed(7, 600L);
             UmengHelper.trackEvent(getApplicationContext(), "Open_access_On_Result");
         }
 

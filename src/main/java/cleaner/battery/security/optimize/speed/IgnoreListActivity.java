@@ -2,6 +2,7 @@ package cleaner.battery.security.optimize.speed;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -16,7 +17,6 @@ import cleaner.battery.security.optimize.speed.utils.BoostStarter;
 import cleaner.battery.security.optimize.speed.utils.ToastUtil;
 import cleaner.battery.security.optimize.speed.analytics.UmengHelper;
 import cleaner.battery.security.optimize.speed.utils.apps.AppInfo;
-import cleaner.battery.security.optimize.speed.utils.apps.AppListLoader;
 import cleaner.battery.security.optimize.speed.view.ViewHolder;
 import cleaner.battery.security.optimize.speed.view.WhiteListAdapter;
 
@@ -48,9 +48,40 @@ public class IgnoreListActivity extends Activity
         removeButton.setOnClickListener(new RemoveClickListener());
         findViewById(R.id.toAddWhiteList).setOnClickListener(new AddClickListener());
         findViewById(R.id.back).setOnClickListener(new BackClickListener());
-        appList = AppListLoader.loadApps(this);
+        appList = loadWhiteListApps();
         adapter = new WhiteListAdapter(this, appList, selectedPackages);
         whiteListView.setAdapter(adapter);
+    }
+
+    /**
+     * One row per stored package, each once; a package that is no longer installed shows its name.
+     */
+    private List loadWhiteListApps()
+    {
+        List apps = new ArrayList();
+        List packages = new ArrayList();
+        String[] stored = WhiteList.getPackages(this);
+        if(stored == null)
+            return apps;
+        PackageManager pm = getPackageManager();
+        for(int i = 0; i < stored.length; i++)
+        {
+            if("".equals(stored[i]) || packages.contains(stored[i]))
+                continue;
+            packages.add(stored[i]);
+            AppInfo app = new AppInfo();
+            app.packageName = stored[i];
+            app.name = stored[i];
+            try
+            {
+                app.name = pm.getApplicationInfo(stored[i], 0).loadLabel(pm).toString();
+            }
+            catch(PackageManager.NameNotFoundException e)
+            {
+            }
+            apps.add(app);
+        }
+        return apps;
     }
 
     protected void onDestroy()
@@ -135,7 +166,7 @@ public class IgnoreListActivity extends Activity
                 ToastUtil.makeText(IgnoreListActivity.this, R.string.please_select_apps, 1).show();
             } else
             {
-                Handler handler = MainActivity.getMainHandler();
+                Handler handler = MainActivity.getAppGridHandler();
                 // The message carries the selectedPackages list object itself, with what set to 2.
                 Message message = handler.obtainMessage(2, selectedPackages);
                 handler.sendMessage(message);

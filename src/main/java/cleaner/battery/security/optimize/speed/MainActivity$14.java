@@ -16,6 +16,8 @@ import cleaner.battery.security.optimize.speed.prefs.WhiteList;
 import cleaner.battery.security.optimize.speed.analytics.UmengHelper;
 import cleaner.battery.security.optimize.speed.tracking.stats.EventReporter;
 
+import com.nineoldandroids.view.ViewHelper;
+
 final class MainActivity$14
     implements android.widget.AdapterView.OnItemClickListener
 {
@@ -42,9 +44,9 @@ final class MainActivity$14
         final TextView appNameBack = (TextView)view.findViewById(R.id.appNameBack);
         TextView backupView = appNameBack;
         String s = packageView.getText().toString();
-        if(com.b.c.a_2.a(iconView) == 1.0F)
+        if(ViewHelper.getAlpha(iconView) == 1.0F)
         {
-            com.b.c.a_2.a(iconView, 0.3F);
+            ViewHelper.setAlpha(iconView, 0.3F);
             nameView.setTextColor(activity.getResources().getColor(R.color.font_color_app_memory));
             // The memory text is saved in appNameBack before the label is replaced, so removing
             // the app can restore it.
@@ -123,7 +125,7 @@ final class MainActivity$14
             return;
         } else
         {
-            com.b.c.a_2.a(iconView, 1.0F);
+            ViewHelper.setAlpha(iconView, 1.0F);
             nameView.setTextColor(activity.getResources().getColor(R.color.font_color_app_name));
             memoryView.setTextColor(activity.getResources().getColor(R.color.font_color_app_memory));
             (new StringBuilder()).append(backupView.getText().toString());

@@ -33,7 +33,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import cleaner.battery.security.optimize.speed.model.MenuItem;
+import cleaner.battery.security.optimize.speed.model.Record;
 import cleaner.battery.security.optimize.speed.prefs.ActionTime;
 import cleaner.battery.security.optimize.speed.prefs.EventTime;
 import cleaner.battery.security.optimize.speed.prefs.SettingsMigration;
@@ -51,13 +51,13 @@ import cleaner.battery.security.optimize.speed.utils.analytics.AnalyticsInitTask
 import cleaner.battery.security.optimize.speed.analytics.UmengHelper;
 import cleaner.battery.security.optimize.speed.utils.apps.AppInfo;
 import cleaner.battery.security.optimize.speed.utils.apps.AppListLoader;
-import cleaner.battery.security.optimize.speed.utils.startup.AppStarter;
+import cleaner.battery.security.optimize.speed.utils.starter.AppStarter;
 import cleaner.battery.security.optimize.speed.tier.Tier;
 import cleaner.battery.security.optimize.speed.tier.TierResolver;
 import cleaner.battery.security.optimize.speed.tracking.stats.EventReporter;
 import cleaner.battery.security.optimize.speed.view.AccessibilityGuidePopup;
-import cleaner.battery.security.optimize.speed.view.AdHelper;
-import cleaner.battery.security.optimize.speed.view.AppGridAdapter;
+import cleaner.battery.security.optimize.speed.push.clean.overlay.OverlayWindowHolder;
+import cleaner.battery.security.optimize.speed.view.AppListAdapter;
 import cleaner.battery.security.optimize.speed.view.CleanPopup;
 import cleaner.battery.security.optimize.speed.view.CleanPopupAnimationListener;
 import cleaner.battery.security.optimize.speed.view.CleanPopupCloseListener;
@@ -69,12 +69,12 @@ import cleaner.battery.security.optimize.speed.view.MenuDismissListener;
 import cleaner.battery.security.optimize.speed.view.MenuItemClickListener;
 import cleaner.battery.security.optimize.speed.view.MenuPopup;
 import cleaner.battery.security.optimize.speed.view.MenuState;
-import cleaner.battery.security.optimize.speed.view.TipsDismissListener;
+import cleaner.battery.security.optimize.speed.view.TipsPopupDismissListener;
 import cleaner.battery.security.optimize.speed.view.TipsHolder;
 import cleaner.battery.security.optimize.speed.view.TipsPopup;
 
-import com.cydanor.k;
-import com.cydanor.m;
+import com.nineoldandroids.animation.ValueAnimator;
+import com.nineoldandroids.view.ViewHelper;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -96,9 +96,9 @@ public class MainActivity extends Activity {
   FrameLayout mainLayout;
   
   private long lastBackPressTime = 0;
-  AdHelper adHelper = null;
+  OverlayWindowHolder adHelper = null;
   private BroadcastReceiver accessibilityReceiver;
-  private k percentAnimator;
+  private ValueAnimator percentAnimator;
   GridView appGrid;
   long usedMemory = 0;
   boolean firstLoad = true;
@@ -136,7 +136,7 @@ public class MainActivity extends Activity {
     AppStarter.start(this.getApplicationContext());
 
     Context applicationContext = this.getApplicationContext();
-    new Thread(new AnalyticsInitTask(applicationContext));
+    new Thread(new AnalyticsInitTask(applicationContext)).start();
 
     mainHandler = new MainActivityHandler(this);
     appGridHandler = new AppGridHandler(this);
@@ -144,7 +144,7 @@ public class MainActivity extends Activity {
     // The first launch time is written only once. Any later launch finds a positive value and
     // keeps it.
     if (getSharedPreferences("action_time", MODE_PRIVATE).getLong("first_launch_time", 0L) <= 0L) {
-      SharedPreferences.Editor editor = ActionTime.getEditor(this, "action_time");
+      SharedPreferences.Editor editor = ActionTime.openEditor(this, "action_time");
       editor.putLong("first_launch_time", System.currentTimeMillis());
       editor.commit();
     }
@@ -226,32 +226,32 @@ public class MainActivity extends Activity {
         EventReporter.reportEvent(MainActivity.this.getApplicationContext(), "m7");
         // MenuState holds the items in static fields, and they are rebuilt on every open. Each
         // icon therefore reflects the switch state at the moment the menu opens.
-        MenuState.context = MainActivity.this.getApplicationContext();
+        MenuState.appContext = MainActivity.this.getApplicationContext();
         ArrayList list = new ArrayList();
-        (MenuState.notifyCleanItem = new MenuItem()).key = "clean_notify";
-        MenuState.notifyCleanItem.titleRes = R.string.popup_menu_notify_clean;
-        MenuState.notifyCleanItem.iconRes = Switches.getCleanNotifyState(MenuState.context) == 1
+        (MenuState.notifyMenu = new Record()).name = "clean_notify";
+        MenuState.notifyMenu.size = R.string.popup_menu_notify_clean;
+        MenuState.notifyMenu.count = Switches.getNotifyClean(MenuState.appContext) == 1
             ? R.drawable.main_setting_icon_notify_boost_open : R.drawable.main_setting_icon_notify_boost_close;
-        list.add(MenuState.notifyCleanItem);
-        (MenuState.recommendItem = new MenuItem()).key = "recommand";
-        MenuState.recommendItem.titleRes = R.string.popup_menu_notify_recommend;
-        MenuState.recommendItem.iconRes = Switches.getRecommendNotifyState(MenuState.context) == 1
+        list.add(MenuState.notifyMenu);
+        (MenuState.recommendMenu = new Record()).name = "recommand";
+        MenuState.recommendMenu.size = R.string.popup_menu_notify_recommend;
+        MenuState.recommendMenu.count = Switches.getRecommend(MenuState.appContext) == 1
             ? R.drawable.main_setting_icon_notify_open : R.drawable.main_setting_icon_notify_close;
-        list.add(MenuState.recommendItem);
-        (MenuState.privacyItem = new MenuItem()).key = "privacy";
-        MenuState.privacyItem.titleRes = R.string.activity_privacy_title;
-        MenuState.privacyItem.iconRes = R.drawable.main_setting_icon_privacy;
-        list.add(MenuState.privacyItem);
+        list.add(MenuState.recommendMenu);
+        (MenuState.privacyMenu = new Record()).name = "privacy";
+        MenuState.privacyMenu.size = R.string.activity_privacy_title;
+        MenuState.privacyMenu.count = R.drawable.main_setting_icon_privacy;
+        list.add(MenuState.privacyMenu);
         // The push-clean entry appears only for tier C on API 19 and above. The same condition
         // controls the push_clean_tip in onResume.
-        if (TierResolver.resolveTier(MenuState.context) == Tier.C && Build.VERSION.SDK_INT >= 19) {
-          (MenuState.pushCleanItem = new MenuItem()).key = "push_clean";
-          MenuState.pushCleanItem.titleRes = R.string.notification_box_title;
-          MenuState.pushCleanItem.iconRes = R.drawable.main_setting_chat_bubble;
-          list.add(MenuState.pushCleanItem);
+        if (TierResolver.resolveTier(MenuState.appContext) == Tier.C && Build.VERSION.SDK_INT >= 19) {
+          (MenuState.pushCleanMenu = new Record()).name = "push_clean";
+          MenuState.pushCleanMenu.size = R.string.notification_box_title;
+          MenuState.pushCleanMenu.count = R.drawable.main_setting_chat_bubble;
+          list.add(MenuState.pushCleanMenu);
         }
-        MenuState.items = list;
-        menuPopup = new MenuPopup(MainActivity.this, MenuState.items);
+        MenuState.menuItems = list;
+        menuPopup = new MenuPopup(MainActivity.this, MenuState.menuItems);
         menuPopup.listView.setOnItemClickListener(new MenuItemClickListener(MainActivity.this, menuPopup));
         menuPopup.popupWindow.showAsDropDown(moreButton, -5, 10);
         menuPopup.popupWindow.setFocusable(true);
@@ -295,7 +295,7 @@ public class MainActivity extends Activity {
           Intent finishActivityStartIntent = new Intent(context, MainActivity.class);
           finishActivityStartIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
           finishActivityStartIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-          context.startActivity(finishActivityStartIntent);
+          startActivity(finishActivityStartIntent);
           finishActivity(213);
           // The extra is passed as startBoost's second argument (force). It controls the
           // default-app fallback, not which return source is recorded.
@@ -395,7 +395,7 @@ public class MainActivity extends Activity {
     appGrid.setColumnWidth(columnWidth);
     appGrid.setStretchMode(0);
     appGrid.setNumColumns(size);
-    appGrid.setAdapter(new AppGridAdapter(getApplicationContext(), appList));
+    appGrid.setAdapter(new AppListAdapter(getApplicationContext(), appList));
   }
 
   void animatePercent(int fromPercent, int toPercent) {
@@ -477,9 +477,9 @@ public class MainActivity extends Activity {
           attributes.alpha = 0.6F;
           window.setAttributes(attributes);
         }
-        tips.popup.setOnDismissListener(new TipsDismissListener(tips));
+        tips.popup.setOnDismissListener(new TipsPopupDismissListener(tips));
         holder.tips = tips;
-        SharedPreferences.Editor tipsEditor = TipsPrefs.getEditor(this, "app_tips");
+        SharedPreferences.Editor tipsEditor = TipsPrefs.openEditor(this, "app_tips");
         tipsEditor.putBoolean("white_list_tip", true);
         tipsEditor.apply();
       }
@@ -549,28 +549,24 @@ public class MainActivity extends Activity {
     
     dashboardBomb.setVisibility(View.VISIBLE);
     
-    percentAnimator = k.a(fromPercent, area);
+    percentAnimator = ValueAnimator.ofInt(fromPercent, area);
     long duration = dur;
     // A negative duration is rejected before it is handed to the animator.
     if (duration < 0L) {
       throw new IllegalArgumentException("Animators cannot have negative duration: " + duration);
     }
-    percentAnimator.i = duration;
-    percentAnimator.j = 0L;
+    percentAnimator.setDuration(duration);
     // Each animated value is written both to the fraction text and to the progress view, so the
     // two stay in step.
-    m listener = new m() {
+    ValueAnimator.AnimatorUpdateListener listener = new ValueAnimator.AnimatorUpdateListener() {
       @Override
-      public void a(k animation) {
-        fractionText.setText(animation.c().toString());
-        progressView.setPercent((Integer)animation.c());
+      public void onAnimationUpdate(ValueAnimator animation) {
+        fractionText.setText(animation.getAnimatedValue().toString());
+        progressView.setPercent((Integer)animation.getAnimatedValue());
       }
     };
-    if (percentAnimator.l == null) {
-      percentAnimator.l = new ArrayList();
-    }
-    percentAnimator.l.add(listener);
-    percentAnimator.d();
+    percentAnimator.addUpdateListener(listener);
+    percentAnimator.start();
   }
 
   private void startLoadingAnimation() {
@@ -652,7 +648,7 @@ public class MainActivity extends Activity {
         }
         View appIcon = v.findViewById(R.id.appIcon);
         // dimmed icons mark apps on the white list
-        if (com.b.c.a_2.a(appIcon) == 0.3f) {
+        if (ViewHelper.getAlpha(appIcon) == 0.3f) {
           TextView appName = (TextView) v.findViewById(R.id.appPackageName);
           packageToClear.add(appName.getText().toString());
         }
@@ -691,74 +687,84 @@ public class MainActivity extends Activity {
     // CleanPopup.showing is static, so a second start while an overlay is up configures nothing.
     if (!CleanPopup.showing) {
       popup.progress = 0.0F;
-      popup.reset();
+      popup.clearApps();
       CleanPopup.showing = true;
-      popup.stopped = false;
+      popup.finishing = false;
       popup.apps.addAll(clearList);
-      popup.cleanedCount = 0;
+      popup.currentIndex = 0;
       // An empty list shows the toast and clears showing again, so the next tap can start a boost.
       if (popup.apps != null && popup.apps.size() != 0) {
         UmengHelper.trackEvent(this, "Clean_start");
         EventReporter.reportEvent(getApplicationContext(), "c1");
         popup.decimalTextSize = (int) getResources().getDimension(R.dimen.boosting_text_size_after_decimal_point);
-        popup.totalCount = popup.apps.size();
+        popup.pendingCount = popup.apps.size();
         popup.windowManager = (WindowManager) getApplicationContext().getSystemService("window");
-        popup.rootView = LayoutInflater.from(this).inflate(R.layout.cleaning_window_manager, null);
-        View closeButton = popup.rootView.findViewById(R.id.closePopup);
-        popup.turboBackground = (ImageView) popup.rootView.findViewById(R.id.water_turbo_background);
-        popup.turbo = (ImageView) popup.rootView.findViewById(R.id.water_turbo);
-        popup.mainLayout = (RelativeLayout) popup.rootView.findViewById(R.id.main_layout);
-        popup.ufoView = (ImageView) popup.rootView.findViewById(R.id.water_turbo_background);
-        popup.ufoLight = (ImageView) popup.rootView.findViewById(R.id.ufo_light);
-        popup.appIcon = (ImageView) popup.rootView.findViewById(R.id.appIcon);
-        popup.boostingText = (TextView) popup.rootView.findViewById(R.id.boosertingText);
-        popup.boostingText.setVisibility(View.VISIBLE);
+        popup.popupView = LayoutInflater.from(this).inflate(R.layout.cleaning_window_manager, null);
+        View closeButton = popup.popupView.findViewById(R.id.closePopup);
+        popup.cleanIcon = (ImageView) popup.popupView.findViewById(R.id.water_turbo_background);
+        popup.progressIcon = (ImageView) popup.popupView.findViewById(R.id.water_turbo);
+        popup.rootLayout = (RelativeLayout) popup.popupView.findViewById(R.id.main_layout);
+        popup.ufoIcon = (ImageView) popup.popupView.findViewById(R.id.water_turbo_background);
+        popup.animView = (ImageView) popup.popupView.findViewById(R.id.ufo_light);
+        popup.appIcon = (ImageView) popup.popupView.findViewById(R.id.appIcon);
+        popup.statusText = (TextView) popup.popupView.findViewById(R.id.boosertingText);
+        popup.statusText.setVisibility(View.VISIBLE);
+        // Each app's icon takes the placeholder's place. It flies to the UFO's centre: the scale
+        // to 0.5 halves the move, so the offset is doubled. The positions come from a layout of
+        // the overlay at screen size.
+        popup.iconLayoutParams = (RelativeLayout.LayoutParams) popup.appIcon.getLayoutParams();
+        DisplayMetrics screen = getResources().getDisplayMetrics();
+        popup.popupView.measure(View.MeasureSpec.makeMeasureSpec(screen.widthPixels, View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(screen.heightPixels, View.MeasureSpec.EXACTLY));
+        popup.popupView.layout(0, 0, screen.widthPixels, screen.heightPixels);
+        popup.translateX = 2 * ((popup.ufoIcon.getLeft() + popup.ufoIcon.getRight()) / 2 - (popup.appIcon.getLeft() + popup.appIcon.getRight()) / 2);
+        popup.translateY = 2 * ((popup.ufoIcon.getTop() + popup.ufoIcon.getBottom()) / 2 - (popup.appIcon.getTop() + popup.appIcon.getBottom()) / 2);
         closeButton.setOnClickListener(new CleanPopupCloseListener(popup, this));
         // full screen overlay window above other apps
-        popup.layoutParams.type = 2003;
-        popup.layoutParams.type = Build.VERSION.SDK_INT >= 23 ? 2005 : 2002;
-        popup.layoutParams.flags = 262312;
-        popup.layoutParams.format = -2;
-        popup.layoutParams.width = -1;
-        popup.layoutParams.height = -1;
-        popup.rootView.setFocusableInTouchMode(true);
-        popup.layoutParams.gravity = 51;
-        popup.layoutParams.screenOrientation = 1;
+        popup.windowParams.type = 2003;
+        popup.windowParams.type = Build.VERSION.SDK_INT >= 23 ? 2005 : 2002;
+        popup.windowParams.flags = 262312;
+        popup.windowParams.format = -2;
+        popup.windowParams.width = -1;
+        popup.windowParams.height = -1;
+        popup.popupView.setFocusableInTouchMode(true);
+        popup.windowParams.gravity = 51;
+        popup.windowParams.screenOrientation = 1;
         // If the overlay cannot be added, the exception is only logged. The receivers and
         // animation below are still set up.
         try {
-          popup.windowManager.addView(popup.rootView, popup.layoutParams);
+          popup.windowManager.addView(popup.popupView, popup.windowParams);
         } catch (WindowManager.BadTokenException e) {
           e.printStackTrace();
         }
-        popup.stateReceiver = new CleanPopupStateReceiver(popup, this);
+        popup.screenReceiver = new CleanPopupStateReceiver(popup, this);
         IntentFilter filter = new IntentFilter();
         filter.addAction("android.intent.action.PHONE_STATE");
         filter.addAction("android.intent.action.SCREEN_ON");
         filter.addAction("android.intent.action.SCREEN_OFF");
         // The receivers are registered on the application context, so they are not tied to this
         // activity's lifetime.
-        getApplicationContext().registerReceiver(popup.stateReceiver, filter);
+        getApplicationContext().registerReceiver(popup.screenReceiver, filter);
         Animation animation = AnimationUtils.loadAnimation(this, R.anim.ufo_animation);
         animation.setInterpolator(new LinearInterpolator());
-        if (popup.ufoView != null) {
-          popup.ufoView.setVisibility(View.VISIBLE);
-          popup.ufoView.startAnimation(animation);
+        if (popup.ufoIcon != null) {
+          popup.ufoIcon.setVisibility(View.VISIBLE);
+          popup.ufoIcon.startAnimation(animation);
         }
         // The listener is attached after startAnimation. It is still called at the end, since the
         // animation runs on later frames.
         animation.setAnimationListener(new CleanPopupAnimationListener(popup, this, isOpenInResult));
         popup.appIcon.bringToFront();
         Context appContext = getApplicationContext();
-        popup.appKilledReceiver = new CleanPopupKillReceiver(popup);
+        popup.removeReceiver = new CleanPopupKillReceiver(popup);
         IntentFilter killFilter = new IntentFilter();
         killFilter.addAction("com.nevergiveup.doit.appkilled");
-        appContext.getApplicationContext().registerReceiver(popup.appKilledReceiver, killFilter);
+        appContext.getApplicationContext().registerReceiver(popup.removeReceiver, killFilter);
         Context dialogContext = getApplicationContext();
-        popup.systemDialogReceiver = new CleanPopupDialogReceiver(popup, dialogContext);
+        popup.packageReceiver = new CleanPopupDialogReceiver(popup, dialogContext);
         IntentFilter dialogFilter = new IntentFilter();
         dialogFilter.addAction("android.intent.action.CLOSE_SYSTEM_DIALOGS");
-        dialogContext.getApplicationContext().registerReceiver(popup.systemDialogReceiver, dialogFilter);
+        dialogContext.getApplicationContext().registerReceiver(popup.packageReceiver, dialogFilter);
       } else {
         ToastUtil.makeText(this, R.string.no_app_to_boost_text, Toast.LENGTH_SHORT).show();
         CleanPopup.showing = false;
@@ -798,7 +804,7 @@ public class MainActivity extends Activity {
     });
 
     if (adHelper != null) {
-      adHelper.update();
+      adHelper.dismiss();
     }
 
 
@@ -956,30 +962,15 @@ public class MainActivity extends Activity {
     accessibilityReceiver = null;
     
     if (adHelper != null) {
-      adHelper.update();
+      adHelper.dismiss();
     }
     
     if (percentAnimator != null) {
   
-      final k animator =  percentAnimator;
+      final ValueAnimator animator =  percentAnimator;
   
       // jump the percent animation to its end value
-      if (((ArrayList) k.d.get()).contains(animator) || ((ArrayList)k.e.get()).contains(animator)) {
-        if (!animator.h_3) {
-        	animator.b();
-        }
-      } else {
-        animator.f = false;
-        animator.f();
-      }
-      
-      if (animator.k > 0 && (animator.k & 0x1) == 1) {
-        animator.a(0.0F);
-      } else {
-        animator.a(1.0F);
-      }
-      
-      animator.e();
+      animator.end();
     }
     
     AdManager.release();
@@ -1011,4 +1002,33 @@ public class MainActivity extends Activity {
 
 
   ImageView flyingIcon;
+
+  /**
+   * The grid's top offset while apps are listed. When the count reaches 0 the grid slides down
+   * to 90 px, and back when it leaves 0.
+   */
+  int appListGridViewTop;
+
+  /**
+   * Reads the grid's current top offset into appListGridViewTop, the rest point of its slide.
+   */
+  int getPathValue() {
+    appListGridViewTop = (int) ViewHelper.getTranslationY(findViewById(R.id.appList));
+    return appListGridViewTop;
+  }
+
+  /**
+   * Slides the grid's top offset from one value to the other over 500 ms.
+   */
+  void setAppListGridViewTopAnimation(int from, int to) {
+    final View grid = findViewById(R.id.appList);
+    ValueAnimator animator = ValueAnimator.ofInt(from, to).setDuration(500);
+    animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+      @Override
+      public void onAnimationUpdate(ValueAnimator animation) {
+        ViewHelper.setTranslationY(grid, (Integer) animation.getAnimatedValue());
+      }
+    });
+    animator.start();
+  }
 }

@@ -14,10 +14,10 @@ import cleaner.battery.security.optimize.speed.ads.AdCache;
 import cleaner.battery.security.optimize.speed.ads.NativeAdManager;
 import cleaner.battery.security.optimize.speed.analytics.UmengHelper;
 import cleaner.battery.security.optimize.speed.tracking.stats.EventReporter;
-import cleaner.battery.security.optimize.speed.view.AdHelper;
-import cleaner.battery.security.optimize.speed.view.AutoHideLoadingToastTimerTask;
-import cleaner.battery.security.optimize.speed.view.ShowingToastCloseBroadcastReceiver;
-import cleaner.battery.security.optimize.speed.view.ShowingToastCloseClickListener;
+import cleaner.battery.security.optimize.speed.push.clean.overlay.OverlayWindowHolder;
+import cleaner.battery.security.optimize.speed.push.clean.overlay.OverlayWindowHolder$1;
+import cleaner.battery.security.optimize.speed.push.clean.overlay.OverlayWindowHolder$2;
+import cleaner.battery.security.optimize.speed.push.clean.overlay.OverlayWindowHolder$3;
 
 import java.lang.ref.WeakReference;
 import java.util.Timer;
@@ -55,7 +55,7 @@ final class MainActivityHandler extends Handler {
                 appsUserText.setTextColor(activity.getResources().getColor(R.color.font_color_app_num_desc));
                 activity.appNumText.setVisibility(0);
                 appsUserText.setVisibility(0);
-                activity.actionText.setText(R.string.one_tap_boost);
+                activity.oneTapCleanText.setText(R.string.one_tap_boost);
                 MainActivity.mainHandler.sendEmptyMessage(3);
                 
                 Context context = activity.getApplicationContext();
@@ -67,16 +67,17 @@ final class MainActivityHandler extends Handler {
                 NativeAdManager.refreshAds(activity.getApplicationContext());
                 AdCache.preload(activity.getApplicationContext(), "r", null);
 
-                activity.onAppListReady();
+                activity.showAppGrid();
+                activity.playLoadFinishedAnimation(true);
                 EventReporter.reportEvent(activity.getApplicationContext(), "m12");
                 break;
             // Boost is finished. Swap the loading layout for the result layout; from now on the
             // button only closes the screen.
             case 2:
-                activity.onBoostFinished();
-                activity.loadingLayout.setVisibility(8);
-                activity.boostedLayout.setVisibility(0);
-                activity.boostButton.setOnClickListener(new android.view.View.OnClickListener() {
+                activity.hideBoostViews();
+                activity.appListContainer.setVisibility(8);
+                activity.cleanResultLayout.setVisibility(0);
+                activity.waterButton.setOnClickListener(new android.view.View.OnClickListener() {
                     @Override
                     public final void onClick(View arg0) {
                         UmengHelper.trackEvent(activity.getApplicationContext(), "Main_btn_boost_ok_clicked");
@@ -84,16 +85,16 @@ final class MainActivityHandler extends Handler {
                     }
                 }
                 );
-                activity.actionText.setText(R.string.boosted);
-                activity.setBoostButtonEnabled(false);
+                activity.oneTapCleanText.setText(R.string.boosted);
+                activity.waterButton.setEnabled(false);
                 break;
             case 3:
-                activity.animView.setVisibility(8);
-                activity.animView.clearAnimation();
-                activity.setBoostButtonEnabled(true);
+                activity.rocketLoading.setVisibility(8);
+                activity.rocketLoading.clearAnimation();
+                activity.waterButton.setEnabled(true);
                 break;
             case 4:
-                activity.refreshAppList();
+                activity.showWhiteListTip();
                 break;
             case 5:
                 // Cases 5 and 6 keep the number in appNumText in step with grid items restored (5)
@@ -134,11 +135,11 @@ final class MainActivityHandler extends Handler {
 
             case 7:
                 // overlay tip shown at the bottom of the screen, closed on calls or after 10 seconds
-                activity.adHelper = new AdHelper();
-                AdHelper adHelper = activity.adHelper;
+                activity.adHelper = new OverlayWindowHolder();
+                OverlayWindowHolder adHelper = activity.adHelper;
                 adHelper.context = activity.getApplicationContext();
                 adHelper.windowManager = (WindowManager)activity.getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
-                adHelper.tipView = LayoutInflater.from(activity).inflate(R.layout.view_open_accessible_tip, null);
+                adHelper.view = LayoutInflater.from(activity).inflate(R.layout.view_open_accessible_tip, null);
                 WindowManager.LayoutParams params = new WindowManager.LayoutParams();
                 params.type = 2005;
                 params.flags = 262184;
@@ -148,22 +149,22 @@ final class MainActivityHandler extends Handler {
                 params.gravity = 80;
                 params.screenOrientation = 1;
                 params.windowAnimations = R.style.open_accessibility_tips_anim;
-                adHelper.tipView.findViewById(R.id.close).setOnClickListener(new ShowingToastCloseClickListener(adHelper));
-                adHelper.windowManager.addView(adHelper.tipView, params);
+                adHelper.view.findViewById(R.id.close).setOnClickListener(new OverlayWindowHolder$1(adHelper));
+                adHelper.windowManager.addView(adHelper.view, params);
                 // The receiver and timer are stored on adHelper, so the close button, the call
                 // broadcasts and the timer task all act on the same helper.
-                adHelper.closeReceiver = new ShowingToastCloseBroadcastReceiver(adHelper);
+                adHelper.receiver = new OverlayWindowHolder$2(adHelper);
                 IntentFilter filter = new IntentFilter();
                 filter.addAction("android.intent.action.PHONE_STATE");
                 filter.addAction("android.intent.action.NEW_OUTGOING_CALL");
-                adHelper.context.registerReceiver(adHelper.closeReceiver, filter);
-                adHelper.hideTimer = new Timer();
-                adHelper.hideTimer.schedule(new AutoHideLoadingToastTimerTask(adHelper) , 10000L);
+                adHelper.context.registerReceiver(adHelper.receiver, filter);
+                adHelper.timer = new Timer();
+                adHelper.timer.schedule(new OverlayWindowHolder$3(adHelper) , 10000L);
                 break;
 
 
             case 8:
-                activity.updateState();
+                activity.boostFromAccessibleTip();
                 break;
         }
     }

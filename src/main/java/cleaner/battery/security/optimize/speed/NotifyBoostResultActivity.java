@@ -19,7 +19,7 @@ import cleaner.battery.security.optimize.speed.utils.BoostStarter;
 import cleaner.battery.security.optimize.speed.utils.MemoryUtils;
 import cleaner.battery.security.optimize.speed.utils.NotificationUtils;
 import cleaner.battery.security.optimize.speed.utils.ResourceUtils;
-import cleaner.battery.security.optimize.speed.ads.AdCache;
+import cleaner.battery.security.optimize.speed.utils.ads.BannerAdLoader;
 import cleaner.battery.security.optimize.speed.ads.AdHolder;
 import cleaner.battery.security.optimize.speed.ads.CachedResult;
 import cleaner.battery.security.optimize.speed.ads.NativeAdManager;
@@ -115,9 +115,7 @@ public class NotifyBoostResultActivity extends Activity {
         if ( nativeAd == null || !nativeAd.c() ) {
             adLayout.setVisibility( View.GONE );
             admobBannerContainer.setVisibility( View.VISIBLE );
-            AdCache.loadBanner( getApplicationContext(), admobBannerContainer, "pr" );
-
-            startCleanAnimation();
+            BannerAdLoader.loadBanner( getApplicationContext(), admobBannerContainer, "pr" );
 
         } else {
             adBannerContainer = (FrameLayout) findViewById( R.id.ad_banner_container );

@@ -37,12 +37,9 @@ import cleaner.battery.security.optimize.speed.ads.NativeAdManager;
 import cleaner.battery.security.optimize.speed.analytics.UmengHelper;
 import cleaner.battery.security.optimize.speed.tracking.stats.EventReporter;
 
-import com.pridalio.b_2;
-import com.pridalio.d;
-import com.pridalio.e;
-import com.pridalio.f;
-import com.pridalio.g;
-import com.a.a.a.a.a_2;
+import com.github.johnpersano.supertoasts.SuperActivityToast;
+import com.github.johnpersano.supertoasts.SuperToast;
+import com.github.johnpersano.supertoasts.util.OnDismissWrapper;
 import com.red.redreturnsdk.core.ReturnPage;
 import com.red.redreturnsdk.core.ReturnSdk;
 
@@ -55,7 +52,7 @@ public class QuickBoostActivity extends Activity implements CleanCallback{
     RelativeLayout animLayout;
     ImageView cleanLightImage;
     Animation rotationAnimation;
-    b_2 boostToast;
+    SuperActivityToast boostToast;
     CleanningService cleanService;
     /**
      * Last value the service reported through onCleaned. It no longer changes once finished is
@@ -72,9 +69,9 @@ public class QuickBoostActivity extends Activity implements CleanCallback{
      * Closes the activity when the toast's dismiss callback fires; it is attached in
      * showBoostToast.
      */
-    a_2 dismissWrapper  = new a_2("ondismisswrapper_one", new f() {
+    OnDismissWrapper dismissWrapper  = new OnDismissWrapper("ondismisswrapper_one", new SuperToast.OnDismissListener() {
         @Override
-        public void a(View view) {
+        public void onDismiss(View view) {
             QuickBoostActivity.this.finish();
         }
     });
@@ -163,29 +160,14 @@ public class QuickBoostActivity extends Activity implements CleanCallback{
      * this activity.
      */
     private void showBoostToast( SpannableStringBuilder text ) {
-        boostToast = new b_2( this, g.a );
-        boostToast.k.setText( text );
-        boostToast.b = d.b;
-        boostToast.g_3 = 2750;
-        int iconPosition = e.a;
-        boostToast.h = R.drawable.quick_boost_icon;
-        boostToast.f = iconPosition;
-        if ( iconPosition == e.d ) {
-            boostToast.k.setCompoundDrawablesWithIntrinsicBounds( null, null, null,
-                    boostToast.a.getResources().getDrawable( R.drawable.quick_boost_icon ) );
-        } else if ( iconPosition == e.a ) {
-            boostToast.k.setCompoundDrawablesWithIntrinsicBounds( boostToast.a.getResources().getDrawable( R.drawable.quick_boost_icon ),
-                    null, null, null );
-        } else if ( iconPosition == e.b ) {
-            boostToast.k.setCompoundDrawablesWithIntrinsicBounds( null, null,
-                    boostToast.a.getResources().getDrawable( R.drawable.quick_boost_icon ), null );
-        } else if ( iconPosition == e.c ) {
-            boostToast.k.setCompoundDrawablesWithIntrinsicBounds( null,
-                    boostToast.a.getResources().getDrawable( R.drawable.quick_boost_icon ), null, null );
-        }
-        boostToast.k.setTextSize( 16 );
-        boostToast.j = ( boostToast.i = dismissWrapper ).a;
-        boostToast.a();
+        boostToast = new SuperActivityToast( this, SuperToast.Type.STANDARD );
+        boostToast.setText( text );
+        boostToast.setAnimations( SuperToast.Animations.FLYIN );
+        boostToast.setDuration( SuperToast.Duration.MEDIUM );
+        boostToast.setIcon( R.drawable.quick_boost_icon, SuperToast.IconPosition.LEFT );
+        boostToast.setTextSize( SuperToast.TextSize.MEDIUM );
+        boostToast.setOnDismissWrapper( dismissWrapper );
+        boostToast.show();
     }
 
     @Override

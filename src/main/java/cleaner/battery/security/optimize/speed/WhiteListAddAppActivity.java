@@ -80,7 +80,7 @@ public class WhiteListAddAppActivity extends Activity {
                 if (selectedPackages.size() == 0) {
                     ToastUtil.makeText(WhiteListAddAppActivity.this, R.string.please_select_apps, 1).show();
                 }else{
-                    Handler handler = MainActivity.getGridHandler();
+                    Handler handler = MainActivity.getAppGridHandler();
                     // Message 1 makes the grid handler grey out these packages on the main screen.
                     Message removeMessage = handler.obtainMessage(1, selectedPackages);
                     handler.sendMessage(removeMessage);

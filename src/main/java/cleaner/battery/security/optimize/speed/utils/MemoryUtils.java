@@ -168,11 +168,11 @@ public final class MemoryUtils {
 
     /**
      * Both counters are reset, so a second call without new measurements passes 0 and falls into
-     * the random 80–209 MiB branch. If memoryAfter exceeds memoryBefore, the negative difference
+     * the random 80–209 MiB branch. If memoryBefore exceeds memoryAfter, the negative difference
      * selects the percentage-of-total branch instead.
      */
     public static String getFormattedReleasedMemory(Context context) {
-        long _memoryFreed = memoryBefore - memoryAfter;
+        long _memoryFreed = memoryAfter - memoryBefore;
         memoryBefore = 0;
         memoryAfter = 0;
         return Formatter.formatFileSize(context, releaseMemory(context, _memoryFreed));

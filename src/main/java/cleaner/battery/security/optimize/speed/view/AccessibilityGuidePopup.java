@@ -35,7 +35,7 @@ public final class AccessibilityGuidePopup extends PopupWindow {
             public final void onClick(final View view) {
                 UmengHelper.trackEvent(activity.getApplicationContext(), "TestB_Access_Click_Not_Now");
                 EventReporter.reportEvent(activity.getApplicationContext(), "m5");
-                MainActivity.getHandler().sendEmptyMessage(8);
+                MainActivity.getMainHandler().sendEmptyMessage(8);
                 dismiss();
             }
         });
@@ -49,7 +49,7 @@ public final class AccessibilityGuidePopup extends PopupWindow {
                 BoostAccessibilityService.setAction(2);
                 // Message 7 is posted 600 ms later, after the settings screen has been launched,
                 // not at once.
-                MainActivity.getHandler().sendEmptyMessageDelayed(7, 600L);
+                MainActivity.getMainHandler().sendEmptyMessageDelayed(7, 600L);
                 UmengHelper.trackEvent(activity, "Main_openAccessibilityActivity");
                 EventReporter.reportEvent(activity.getApplicationContext(), "m4");
                 dismiss();
@@ -68,7 +68,7 @@ public final class AccessibilityGuidePopup extends PopupWindow {
         this.setAnimationStyle(R.style.popup_to_open_accessibility_anim);
         // main_activity_layout must already be attached to a window, or showing throws, so build
         // this only after the activity's content is up.
-        this.showAtLocation(this.activity.findViewById(R.id.main_activity_layout), Gravity.BOTTOM, 0, 0);
+        this.showAtLocation((View) this.activity.findViewById(R.id.main_activity_layout), Gravity.BOTTOM, 0, 0);
         if (this.activity instanceof Activity) {
             final Window window = this.activity.getWindow();
             final WindowManager.LayoutParams attributes = window.getAttributes();

@@ -44,13 +44,13 @@ public final class CleanPopup
      * Shared by all instances; dismiss and clearShowing both reset it.
      */
     public static boolean showing = false;
-    RelativeLayout.LayoutParams iconLayoutParams;
+    public RelativeLayout.LayoutParams iconLayoutParams;
     public Activity activity = null;
     public WindowManager windowManager = null;
     public List apps = new ArrayList();
     List list = new ArrayList();
-    int translateX = 0;
-    int translateY = 0;
+    public int translateX = 0;
+    public int translateY = 0;
     public float progress = 0.0F;
     float scale = 1.0F;
     public boolean finishing = false;
@@ -58,7 +58,7 @@ public final class CleanPopup
     public TextView statusText = null;
     public ImageView ufoIcon = null;
     public ImageView cleanIcon = null;
-    ImageView appIcon = null;
+    public ImageView appIcon = null;
     public RelativeLayout rootLayout = null;
     public View popupView = null;
     public WindowManager.LayoutParams windowParams = new WindowManager.LayoutParams();
@@ -66,6 +66,7 @@ public final class CleanPopup
     public int progressValue;
     public int pendingCount;
     public int currentIndex;
+    public int decimalTextSize;
     public ImageView iconView;
     public ImageView animView;
     public BroadcastReceiver screenReceiver;
@@ -107,7 +108,7 @@ public final class CleanPopup
                     map.put("appType", "system");
                     map.put("system", info.packageName);
                 }
-                UmengHelper.logEventWithParams(activity.getApplicationContext(), "Clean_OneApp", map);
+                UmengHelper.trackEventWithParams(activity.getApplicationContext(), "Clean_OneApp", map);
             }
         }
     }
@@ -264,8 +265,8 @@ public final class CleanPopup
     // moves and shrinks the current app icon towards the target point
     final void flyIcon(Context context, boolean animateOnly)
     {
-        // The offset is relative to the icon's own position. The icon ends translateX, translateY
-        // pixels away.
+        // The offset is relative to the icon's own position. The scale below halves it, so the icon
+        // ends translateX / 2, translateY / 2 pixels away.
         TranslateAnimation animation = new TranslateAnimation(0.0F, translateX, 0.0F, translateY);
         animation.setDuration(500L);
         // -1 is ZORDER_BOTTOM, which draws the moving icon beneath other content.

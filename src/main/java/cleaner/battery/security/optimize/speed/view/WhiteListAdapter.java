@@ -61,16 +61,16 @@ public final class WhiteListAdapter extends BaseAdapter {
             holder.icon = (ImageView) convertView.findViewById(R.id.appIcon);
             holder.appName = (TextView) convertView.findViewById(R.id.appName);
             holder.checkBox = (CheckBox) convertView.findViewById(R.id.appSelected);
-            holder.icon.setImageDrawable(appInfo.loadIcon(context));
-            holder.appName.setText(appInfo.label);
+            holder.icon.setImageDrawable(appInfo.getIcon(context));
+            holder.appName.setText(appInfo.name);
             holder.packageName = appInfo.packageName;
             // The check state is only read from selectedPackages; this adapter never writes to it.
             holder.checkBox.setChecked(selectedPackages.contains(holder.packageName));
             convertView.setTag(holder);
         } else {
             ViewHolder holder = (ViewHolder) convertView.getTag();
-            holder.icon.setImageDrawable(appInfo.loadIcon(context));
-            holder.appName.setText(appInfo.label);
+            holder.icon.setImageDrawable(appInfo.getIcon(context));
+            holder.appName.setText(appInfo.name);
             holder.packageName = appInfo.packageName;
             holder.checkBox.setChecked(selectedPackages.contains(holder.packageName));
         }

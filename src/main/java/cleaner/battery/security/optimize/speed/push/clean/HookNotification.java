@@ -93,9 +93,6 @@ public class HookNotification implements Parcelable {
             }else{
                 icon=ImageUtil.getAppIcon(context,sbn.getPackageName());
             }
-            if(bitmap!=null){
-                bitmap.recycle();
-            }
         }else{
             icon=ImageUtil.getAppIcon(context,sbn.getPackageName());
         }

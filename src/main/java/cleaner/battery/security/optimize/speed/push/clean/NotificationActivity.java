@@ -9,9 +9,6 @@ import android.os.Handler;
 import android.os.Message;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.cl;
-import android.support.v7.widget.cn;
-import android.support.v7.widget.df;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -72,7 +69,7 @@ public class NotificationActivity extends Activity implements View.OnClickListen
 
         NotificationDataManager dataManager=
                 NotificationDataManager.getInstance(getApplicationContext());
-        if(NotificationDataManager.hasNotifications()){
+        if(NotificationDataManager.isEmpty()){
             //send the update msg
             NotificationDataManager manager=
                     NotificationDataManager.getInstance(getApplicationContext());
@@ -82,57 +79,67 @@ public class NotificationActivity extends Activity implements View.OnClickListen
                     &&!NotificationDbHandler.isLoading(manager.handler)){
                 manager.scheduleUpdate();
             }
-        }else{
+            // Once the reload lands, the adapter set up below takes the loaded list.
+            manager.pendingList.add(new Runnable() {
+                @Override
+                public void run() {
+                    adapter.items.addAll(NotificationDataManager.notifications);
+                    adapter.notifyDataSetChanged();
+                    emptyLayout.setVisibility(View.GONE);
+                }
+            });
+        }
+        {
             NotificationDataManager manager=
                     NotificationDataManager.getInstance(getApplicationContext());
             emptyLayout.setVisibility(
-                    NotificationDataManager.hasNotifications()?View.VISIBLE:View.GONE);
+                    NotificationDataManager.isEmpty()?View.VISIBLE:View.GONE);
             recyclerView.setLayoutManager(new LinearLayoutManager(this));
             // Every override here returns false or does nothing.
             recyclerView.setItemAnimator(
-                    new cl(){
+                    new RecyclerView.ItemAnimator(){
                         @Override
-                        public void a() {
+                        public void runPendingAnimations() {
                         }
 
                         @Override
-                        public boolean a(df holder, cn fromInfo, cn toInfo) {
+                        public boolean animateDisappearance(RecyclerView.ViewHolder holder, RecyclerView.ItemAnimator.ItemHolderInfo fromInfo, RecyclerView.ItemAnimator.ItemHolderInfo toInfo) {
                             return false;
                         }
 
                         @Override
-                        public boolean b(df holder, cn fromInfo, cn toInfo) {
+                        public boolean animateAppearance(RecyclerView.ViewHolder holder, RecyclerView.ItemAnimator.ItemHolderInfo fromInfo, RecyclerView.ItemAnimator.ItemHolderInfo toInfo) {
                             return false;
                         }
 
                         @Override
-                        public boolean a(df oldHolder, df newHolder, cn fromInfo, cn toInfo) {
+                        public boolean animateChange(RecyclerView.ViewHolder oldHolder, RecyclerView.ViewHolder newHolder, RecyclerView.ItemAnimator.ItemHolderInfo fromInfo, RecyclerView.ItemAnimator.ItemHolderInfo toInfo) {
                             return false;
                         }
 
                         @Override
-                        public boolean c(df holder, cn fromInfo, cn toInfo) {
+                        public boolean animatePersistence(RecyclerView.ViewHolder holder, RecyclerView.ItemAnimator.ItemHolderInfo fromInfo, RecyclerView.ItemAnimator.ItemHolderInfo toInfo) {
                             return false;
                         }
 
                         @Override
-                        public boolean b() {
+                        public boolean isRunning() {
                             return false;
                         }
 
                         @Override
-                        public void c(df holder) {
+                        public void endAnimation(RecyclerView.ViewHolder holder) {
                         }
 
                         @Override
-                        public void d() {
+                        public void endAnimations() {
                         }
                     });
 
             recyclerView.setAdapter(
                     adapter=new NotificationAdapter(getApplicationContext()
                             ,NotificationDataManager.getInstance(getApplicationContext()).notifications));
-            adapter.clickListener=new NotificationClickListener() {
+            adapter.listener=new NotificationClickListener() {
                 @Override
                 public void onNotificationClick(HookNotification notification) {
                     if(notification==null) {
@@ -181,7 +188,7 @@ public class NotificationActivity extends Activity implements View.OnClickListen
                                     adapt.items.remove(notification);
                                 }
                             }
-                            getAdapter(instance).a.a();
+                            getAdapter(instance).notifyDataSetChanged();
                         }
                     }
                 }
@@ -232,6 +239,8 @@ public class NotificationActivity extends Activity implements View.OnClickListen
 		            NotificationDataManager.notifications.clear();
 		        }
 		    }
+		    adapter.items.clear();
+		    adapter.notifyDataSetChanged();
 		     emptyLayout.setVisibility(View.VISIBLE);
 			break;
 		}

@@ -3,8 +3,7 @@ package cleaner.battery.security.optimize.speed.push.clean;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.graphics.drawable.Drawable;
-import android.support.v7.widget.ch;
-import android.support.v7.widget.df;
+import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -21,7 +20,7 @@ import java.util.List;
 /**
  * Shows hooked notifications as a timeline list. The rows are cast to HookNotification.
  */
-public final class NotificationAdapter extends ch {
+public final class NotificationAdapter extends RecyclerView.Adapter {
     public NotificationClickListener listener;
     Context context;
     public List items;
@@ -51,17 +50,17 @@ public final class NotificationAdapter extends ch {
     }
 
     @Override
-    public final int a() {
+    public final int getItemCount() {
         return items.size();
     }
 
     @Override
-    public final df a(ViewGroup parent, int viewType) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return new NotificationViewHolder(this, this, LayoutInflater.from(context).inflate(R.layout.notification_box_item_msg, parent, false));
     }
 
     @Override
-    public final void a(df holder, int position) {
+    public final void onBindViewHolder(final RecyclerView.ViewHolder holder, int position) {
         // The first row hides the top line, the last row hides the bottom line, and a single row
         // hides both.
         if (!items.isEmpty()) {
@@ -69,62 +68,60 @@ public final class NotificationAdapter extends ch {
             if (hookNotification != null) {
                 if (TextUtils.isEmpty(hookNotification.text)) {
                     ((NotificationViewHolder) holder).titleLayout.setVisibility(View.GONE);
-                    ((NotificationViewHolder) holder).iconLayout.setVisibility(View.GONE);
+                    ((NotificationViewHolder) holder).iconLayout.setVisibility(View.VISIBLE);
                     setTimeText(hookNotification.postTime, ((NotificationViewHolder) holder).timeExtraText);
                     // The icon is decoded from iconHash by NotificationIcon, not loaded from the
                     // package manager.
                     if (hookNotification.iconHash != null) {
                         imageLoader.displayImage(new NotificationIcon(this, this, hookNotification.iconHash), ((NotificationViewHolder) holder).remoteIcon);
                     }
-                    if (a() == 1) {
+                    if (getItemCount() == 1) {
                         ((NotificationViewHolder) holder).timelineTopExtra.setVisibility(View.INVISIBLE);
                         ((NotificationViewHolder) holder).timelineBottomExtra.setVisibility(View.INVISIBLE);
                     } else if (position == 0) {
                         ((NotificationViewHolder) holder).timelineTopExtra.setVisibility(View.INVISIBLE);
                         ((NotificationViewHolder) holder).timelineBottomExtra.setVisibility(View.VISIBLE);
-                    } else if (position == a() - 1) {
+                    } else if (position == getItemCount() - 1) {
                         ((NotificationViewHolder) holder).timelineBottomExtra.setVisibility(View.INVISIBLE);
                         ((NotificationViewHolder) holder).timelineTopExtra.setVisibility(View.VISIBLE);
                     } else {
                         ((NotificationViewHolder) holder).timelineTopExtra.setVisibility(View.VISIBLE);
                         ((NotificationViewHolder) holder).timelineBottomExtra.setVisibility(View.VISIBLE);
                     }
-                }
+                } else {
                 ((NotificationViewHolder) holder).titleLayout.setVisibility(View.VISIBLE);
                 ((NotificationViewHolder) holder).iconLayout.setVisibility(View.GONE);
                 // If the package is no longer installed, the icon, title and text are not set for
                 // this row.
                 try {
                     Drawable drawable = context.getPackageManager().getApplicationIcon(hookNotification.packageName);
-                    if (drawable == null) {
                         setTimeText(hookNotification.postTime, ((NotificationViewHolder) holder).timeText);
-                        if (a() == 1) {
+                        if (getItemCount() == 1) {
                             ((NotificationViewHolder) holder).timelineTop.setVisibility(View.INVISIBLE);
                             ((NotificationViewHolder) holder).timelineBottom.setVisibility(View.INVISIBLE);
                         } else if (position == 0) {
                             ((NotificationViewHolder) holder).timelineTop.setVisibility(View.INVISIBLE);
                             ((NotificationViewHolder) holder).timelineBottom.setVisibility(View.VISIBLE);
-                        } else if (position == a() - 1) {
+                        } else if (position == getItemCount() - 1) {
                             ((NotificationViewHolder) holder).timelineBottom.setVisibility(View.INVISIBLE);
                             ((NotificationViewHolder) holder).timelineTop.setVisibility(View.VISIBLE);
                         } else {
                             ((NotificationViewHolder) holder).timelineTop.setVisibility(View.VISIBLE);
                             ((NotificationViewHolder) holder).timelineBottom.setVisibility(View.VISIBLE);
                         }
-                    } else {
                         ((NotificationViewHolder) holder).icon.setImageDrawable(drawable);
-                    }
                     ((NotificationViewHolder) holder).titleText.setText(hookNotification.title);
                     ((NotificationViewHolder) holder).bodyText.setText(hookNotification.text);
                 } catch (PackageManager.NameNotFoundException e) {
+                }
                 }
                 // The click handler is attached only if a listener was set before this row was
                 // bound.
                 if (listener != null) {
                     final HookNotification hookNotification2 = hookNotification;
-                    ((NotificationViewHolder) holder).a.setOnClickListener(new View.OnClickListener() {
+                    ((NotificationViewHolder) holder).itemView.setOnClickListener(new View.OnClickListener() {
                         public final void onClick(View v) {
-                            holder.c();
+                            holder.getAdapterPosition();
                             listener.onNotificationClick(hookNotification2);
                         }
                     });

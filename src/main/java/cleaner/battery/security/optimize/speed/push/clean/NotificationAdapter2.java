@@ -1,8 +1,7 @@
 package cleaner.battery.security.optimize.speed.push.clean;
 
 import android.content.Context;
-import android.support.v7.widget.ch;
-import android.support.v7.widget.df;
+import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
 
@@ -16,7 +15,7 @@ import java.util.Iterator;
  * Shows packages in two sections, enabled first and then the rest, each under a header row. With 2
  * enabled and 3 others the rows are: 0 header, 1-2 enabled, 3 header, 4-6 others.
  */
-public final class NotificationAdapter2 extends ch {
+public final class NotificationAdapter2 extends RecyclerView.Adapter {
     private ArrayList enabledItems = new ArrayList();
     private ArrayList otherItems = new ArrayList();
     public OnItemClickListener onItemClickListener;
@@ -41,7 +40,7 @@ public final class NotificationAdapter2 extends ch {
 
     // Item view type: the section headers use the setting layout, all other rows the package layout.
     @Override
-    public final int a(int i) {
+    public final int getItemViewType(int i) {
         // With no enabled items there is a single header, at position 0.
         if (this.enabledItems.size() == 0) {
             return (i == 0) ? ViewType.viewTypeSetting - 1 : ViewType.viewTypePackage - 1;
@@ -50,15 +49,15 @@ public final class NotificationAdapter2 extends ch {
     }
 
     @Override
-    public final df a(ViewGroup viewGroup, int i) {
-        return (ViewType.viewTypePackage - 1 == i ? (df) new PackageViewHolder(this, this, LayoutInflater.from(this_).inflate(R.layout.notification_box_item_package, viewGroup, false)) : new SettingViewHolder(this, this, LayoutInflater.from(this_).inflate(R.layout.notification_box_item_setting, viewGroup, false)));
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        return (ViewType.viewTypePackage - 1 == i ? (RecyclerView.ViewHolder) new PackageViewHolder(this, this, LayoutInflater.from(this_).inflate(R.layout.notification_box_item_package, viewGroup, false)) : new SettingViewHolder(this, this, LayoutInflater.from(this_).inflate(R.layout.notification_box_item_setting, viewGroup, false)));
     }
 
     /**
      * Maps an adapter position back to its section list by skipping the header rows.
      */
     @Override
-    public final void a(df holder, int position) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof PackageViewHolder) {
             // With no enabled items, position 1 maps to otherItems index 0.
             if (this.enabledItems.size() == 0) {
@@ -82,7 +81,7 @@ public final class NotificationAdapter2 extends ch {
     }
 
     @Override
-    public final int a() {
+    public final int getItemCount() {
         // Either section being empty means one header, so both empty gives a count of 1: a header
         // alone.
         if (this.enabledItems.size() == 0 || this.otherItems.size() == 0) {

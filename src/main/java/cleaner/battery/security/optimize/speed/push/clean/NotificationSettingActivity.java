@@ -119,7 +119,7 @@ public class NotificationSettingActivity extends Activity implements View.OnClic
                         recyclerView.setLayoutManager(new LinearLayoutManager(getApplicationContext()));
                         adapter = new NotificationAdapter2(getApplicationContext(), appList);
                         recyclerView.setAdapter(adapter);
-                        adapter.listener = new OnItemClickListener() {
+                        adapter.onItemClickListener = new OnItemClickListener() {
                             @Override
                             public final void onItemClick(View view, int position) {
                                 PackageViewHolder holder = (PackageViewHolder) view.getTag();
@@ -194,7 +194,7 @@ public class NotificationSettingActivity extends Activity implements View.OnClic
                                 // The model is flipped after storing, and the checkbox is toggled
                                 // in place so the list is not rebuilt.
                                 pi.enabled = !pi.enabled;
-                                CheckBox checkBox = holder.checkBox;
+                                CheckBox checkBox = holder.cb;
                                 if (checkBox.isChecked()) {
                                     checkBox.setChecked(false);
                                 } else {

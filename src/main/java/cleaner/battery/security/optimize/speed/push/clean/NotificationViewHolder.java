@@ -1,6 +1,6 @@
 package cleaner.battery.security.optimize.speed.push.clean;
 
-import android.support.v7.widget.df;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -12,7 +12,7 @@ import cleaner.battery.security.optimize.speed.R;
  * Looks up a notification row's views once when it is inflated. The "extra" views belong to the
  * alternate timeline layout used when a notification has no text.
  */
-public final class NotificationViewHolder extends df {
+public final class NotificationViewHolder extends RecyclerView.ViewHolder {
     final NotificationAdapter adapter;
     private NotificationAdapter owner;
 

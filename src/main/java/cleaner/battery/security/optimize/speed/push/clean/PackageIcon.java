@@ -4,8 +4,6 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.graphics.drawable.Drawable;
 
-import cleaner.battery.security.optimize.speed.push.clean.notification.IconProvider;
-
 /**
  * Supplies one package's icon, keyed by the package name, and keeps it after the first successful
  * load.

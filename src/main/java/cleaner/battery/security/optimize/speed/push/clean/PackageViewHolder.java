@@ -2,7 +2,7 @@ package cleaner.battery.security.optimize.speed.push.clean;
 
 import android.graphics.drawable.StateListDrawable;
 import android.os.Build;
-import android.support.v7.widget.df;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ImageView;
@@ -17,7 +17,7 @@ import cleaner.battery.security.optimize.speed.push.clean.notification.WhiteList
 /**
  * Holds one package row: icon, label and a checkbox that shows whitelist membership.
  */
-public final class PackageViewHolder extends df {
+public final class PackageViewHolder extends RecyclerView.ViewHolder {
     CheckBox cb;
     ImageLoader iconLoader;
     TextView nameView;
@@ -64,10 +64,10 @@ public final class PackageViewHolder extends df {
             // The listener is read at bind time, so rows bound before it is set get no click
             // handler.
             if (this.adapter.onItemClickListener != null) {
-                this.a.setOnClickListener(new View.OnClickListener() {
+                this.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public final void onClick(View view) {
-                        adapter.onItemClickListener.onItemClick(PackageViewHolder.this.a, PackageViewHolder.this.c());
+                        adapter.onItemClickListener.onItemClick(PackageViewHolder.this.itemView, PackageViewHolder.this.getAdapterPosition());
                     }
                 });
             }

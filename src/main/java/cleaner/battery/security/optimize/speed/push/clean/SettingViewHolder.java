@@ -1,6 +1,6 @@
 package cleaner.battery.security.optimize.speed.push.clean;
 
-import android.support.v7.widget.df;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
@@ -9,7 +9,7 @@ import cleaner.battery.security.optimize.speed.R;
 /**
  * Header row holder. Only titleView is used, and the adapter sets its text per position.
  */
-public final class SettingViewHolder extends df {
+public final class SettingViewHolder extends RecyclerView.ViewHolder {
     TextView titleView;
     NotificationAdapter2 adapter;
     final NotificationAdapter2 owner;

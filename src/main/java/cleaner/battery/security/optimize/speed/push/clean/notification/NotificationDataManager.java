@@ -17,7 +17,7 @@ import java.util.List;
 public class NotificationDataManager {
     private static NotificationDataManager instance;
     Context context;
-    private List pendingList;
+    public List pendingList;
     public static List notifications;
     public UiHandler listener;
     public NotificationDbHandler handler;
@@ -89,7 +89,9 @@ public class NotificationDataManager {
         if (!manager.pendingList.isEmpty()) {
             Iterator it = manager.pendingList.iterator();
             while (it.hasNext()) {
+                ((Runnable) it.next()).run();
             }
+            manager.pendingList.clear();
         }
         // The box is refreshed every time, whether or not anything is pending.
         NotificationBoxHelper.updateNotificationBox(manager.context);

@@ -48,9 +48,6 @@ public final class NotificationDbHandler extends Handler {
                         // otherwise. Only a successful write is passed on.
                         boolean insert = this.dbHelper.exists(entity) ? this.dbHelper.update(entity) : this.dbHelper.insert(entity);
                         if (insert) {
-                            // Removing queued messages first means an undelivered earlier result
-                            // of the same kind is discarded, so only the latest reaches the UI.
-                            listener.removeMessages(0);
                             listener.sendMessage(listener.obtainMessage(0, entity));
                             return;
                         }

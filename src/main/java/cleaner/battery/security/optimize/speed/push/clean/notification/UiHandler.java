@@ -35,7 +35,7 @@ final class UiHandler extends Handler {
                 case 0:
                     HookNotification notification = (HookNotification) message.obj;
                     if (notification != null) {
-                        NotificationDataManager.handleNotification(manager, notification);
+                        NotificationDataManager.addNotification(manager, notification);
                         return;
                     }
                     return;

@@ -171,9 +171,6 @@ public class NotificationMonitor extends NotificationListenerService {
             NotificationDbHandler dbHandler = NotificationDataManager.getInstance(
                     getApplicationContext())
                     .handler;
-            // Dropping undelivered message 0 means a burst delivers only the latest sbn to the
-            // handler. pendingNotifications still keeps every one.
-            dbHandler.removeMessages(0);
             dbHandler.sendMessage(dbHandler.obtainMessage(0, sbn));
         }
     }
@@ -282,9 +279,7 @@ public class NotificationMonitor extends NotificationListenerService {
                     if (!history.isEmpty()) {
                         NotificationDbHandler dbHandler = NotificationDataManager.getInstance(
                                 getApplicationContext()).handler;
-                        // Message 4 carries the whole batch. Any earlier batch still queued is
-                        // dropped.
-                        dbHandler.removeMessages(4);
+                        // Message 4 carries the whole batch.
                         dbHandler.sendMessage(dbHandler.obtainMessage(4,
                                 history));
                     }

@@ -15,11 +15,11 @@ import cleaner.battery.security.optimize.speed.push.clean.NotificationDisturbGui
 import cleaner.battery.security.optimize.speed.push.clean.notification.NotificationListenerChecker;
 import cleaner.battery.security.optimize.speed.prefs.Switches;
 
-public final class MenuState$1 implements AdapterView.OnItemClickListener {
+public final class MenuItemClickListener implements AdapterView.OnItemClickListener {
     final Activity activity;
     final MenuPopup menuPopup;
 
-    public MenuState$1(Activity activity, MenuPopup menuPopup)
+    public MenuItemClickListener(Activity activity, MenuPopup menuPopup)
     {
         this.activity = activity;
         this.menuPopup = menuPopup;
@@ -34,7 +34,7 @@ public final class MenuState$1 implements AdapterView.OnItemClickListener {
         if ("clean_notify".equals(item.name))
         {
             Context ctx = MenuState.appContext;
-            android.content.SharedPreferences.Editor editor = Switches.edit(ctx, "switches");
+            android.content.SharedPreferences.Editor editor = Switches.openEditor(ctx, "switches");
             int newVal;
             // A stored 1 toggles to 0. Any other value, including unset, toggles to 1.
             if (Switches.getNotifyClean(ctx) == 1)
@@ -43,44 +43,44 @@ public final class MenuState$1 implements AdapterView.OnItemClickListener {
                 newVal = 1;
             // The event is logged from the intended value, before the write.
             if (newVal == 0)
-                UmengHelper.logEvent(ctx, "MainMenu_cleanNotifyClose");
+                UmengHelper.trackEvent(ctx, "MainMenu_cleanNotifyClose");
             else
-                UmengHelper.logEvent(ctx, "MainMenu_cleanNotifyOpen");
+                UmengHelper.trackEvent(ctx, "MainMenu_cleanNotifyOpen");
             editor.putInt("notify_clean", newVal);
             // commit writes synchronously, so the re-read just below sees the new value.
             editor.commit();
             if (Switches.getNotifyClean(MenuState.appContext) == 1)
             {
-                EventReporter.report(MenuState.appContext, "m10");
+                EventReporter.reportEvent(MenuState.appContext, "m10");
                 // When the switch ends up on, an external SDK call is also made.
                 com.red.redreturnsdk.a.a_2.a(MenuState.appContext, com.red.redreturnsdk.a.c.n);
             } else
             {
-                EventReporter.report(MenuState.appContext, "m11");
+                EventReporter.reportEvent(MenuState.appContext, "m11");
             }
         } else
         if ("recommand".equals(item.name))
         {
             Context ctx = MenuState.appContext;
-            android.content.SharedPreferences.Editor editor = Switches.edit(ctx, "switches");
+            android.content.SharedPreferences.Editor editor = Switches.openEditor(ctx, "switches");
             int newVal;
             if (Switches.getRecommend(ctx) == 1)
                 newVal = 0;
             else
                 newVal = 1;
             if (newVal == 0)
-                UmengHelper.logEvent(ctx, "MainMenu_pushAdClose");
+                UmengHelper.trackEvent(ctx, "MainMenu_pushAdClose");
             else
-                UmengHelper.logEvent(ctx, "MainMenu_pushAdOpen");
+                UmengHelper.trackEvent(ctx, "MainMenu_pushAdOpen");
             editor.putInt("recommend", newVal);
             editor.commit();
             if (Switches.getRecommend(MenuState.appContext) == 1)
             {
-                EventReporter.report(MenuState.appContext, "m8");
+                EventReporter.reportEvent(MenuState.appContext, "m8");
                 com.red.redreturnsdk.a.a_2.a(MenuState.appContext, com.red.redreturnsdk.a.c.m);
             } else
             {
-                EventReporter.report(MenuState.appContext, "m9");
+                EventReporter.reportEvent(MenuState.appContext, "m9");
             }
         } else
         if ("privacy".equals(item.name))
@@ -89,7 +89,7 @@ public final class MenuState$1 implements AdapterView.OnItemClickListener {
         } else
         if ("push_clean".equals(item.name))
         {
-            UmengHelper.logEvent(MenuState.appContext.getApplicationContext(), "Click_Main_More_Push_Clean");
+            UmengHelper.trackEvent(MenuState.appContext.getApplicationContext(), "Click_Main_More_Push_Clean");
             // Without notification listener access, the guide screen opens instead of the
             // notification screen.
             if (!NotificationListenerChecker.isNotificationListenerEnabled(activity.getApplication()))
@@ -99,11 +99,11 @@ public final class MenuState$1 implements AdapterView.OnItemClickListener {
                 // application context.
                 intent.setFlags(0x10000000);
                 activity.startActivity(intent);
-                UmengHelper.logEvent(MenuState.appContext.getApplicationContext(), "Open_Guide_On_main");
+                UmengHelper.trackEvent(MenuState.appContext.getApplicationContext(), "Open_Guide_On_main");
             } else
             {
                 activity.startActivity(new Intent(activity.getApplicationContext(), NotificationActivity.class));
-                UmengHelper.logEvent(MenuState.appContext.getApplicationContext(), "Open_Notification_On_main");
+                UmengHelper.trackEvent(MenuState.appContext.getApplicationContext(), "Open_Notification_On_main");
             }
         }
         // The menu closes after any click, including clicks on unknown item names.

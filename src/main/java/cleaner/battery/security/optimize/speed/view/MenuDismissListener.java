@@ -5,11 +5,11 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.PopupWindow;
 
-public final class MenuPopup$1 implements PopupWindow.OnDismissListener {
+public final class MenuDismissListener implements PopupWindow.OnDismissListener {
     final MenuPopup menuPopup;
     final Activity activity;
 
-    public MenuPopup$1(MenuPopup menupopup, Activity activity)
+    public MenuDismissListener(MenuPopup menupopup, Activity activity)
     {
         this.menuPopup = menupopup;
         this.activity = activity;

@@ -1,0 +1,39 @@
+package cleaner.battery.security.optimize.speed.view;
+
+import android.view.animation.Animation;
+
+import cleaner.battery.security.optimize.speed.MainActivity;
+
+// starts the per-app loop once the UFO has flown in
+public final class CleanPopupAnimationListener implements Animation.AnimationListener
+{
+    final CleanPopup popup;
+    final MainActivity activity;
+    /**
+     * The return source startBoost recorded for this boost.
+     */
+    final boolean isOpenInResult;
+
+    public CleanPopupAnimationListener(CleanPopup popup, MainActivity activity, boolean isOpenInResult)
+    {
+        this.popup = popup;
+        this.activity = activity;
+        this.isOpenInResult = isOpenInResult;
+    }
+
+    @Override
+    public final void onAnimationEnd(Animation animation)
+    {
+        CleanPopup.access$600(popup, activity, false);
+    }
+
+    @Override
+    public final void onAnimationRepeat(Animation animation)
+    {
+    }
+
+    @Override
+    public final void onAnimationStart(Animation animation)
+    {
+    }
+}
