@@ -23,11 +23,15 @@ public final class UmengHelper {
         MobclickAgent.onEvent(context, eventId, params);
     }
 
+    /**
+     * Called from every screen's onResume (BoostStarter.startBoostServices), so it opens the
+     * Umeng session; resumeUmeng, called from onPause, closes it.
+     */
     public static void pauseUmeng(Context context) {
-        MobclickAgent.onPause(context);
+        MobclickAgent.onResume(context);
     }
 
     public static void resumeUmeng(Context context) {
-        MobclickAgent.onResume(context);
+        MobclickAgent.onPause(context);
     }
 }

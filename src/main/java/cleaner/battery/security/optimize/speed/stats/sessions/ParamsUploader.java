@@ -23,8 +23,7 @@ public final class ParamsUploader
 
     public static void uploadIfChanged(final Context context)
     {
-        // The comparison runs once per process. The result stays cached even after a later
-        // successful upload.
+        // The comparison runs once per process; a successful upload clears the cached result.
         if (changed == null)
         {
             // With no stored value the default -1 never matches a real version code, so the first
@@ -63,6 +62,7 @@ public final class ParamsUploader
                     (new StringBuilder("params:"))
                             .append(params);
                     SharedPrefStoreHolder.getSharedPrefStore().put(context, "re", version);
+                    changed = Boolean.FALSE;
                 }
                 uploading = false;
                 return;
