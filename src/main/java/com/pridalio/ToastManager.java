@@ -16,7 +16,7 @@ public final class ToastManager {
 	public final LinkedList<SuperActivityToast> toasts = new LinkedList<SuperActivityToast>();
 	private final Handler handler = new Handler(Looper.getMainLooper());
 
-	public static synchronized ToastManager getInstance() {
+	public static ToastManager getInstance() {
 		if (instance == null) {
 			instance = new ToastManager();
 		}

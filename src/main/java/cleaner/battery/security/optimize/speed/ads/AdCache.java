@@ -2,8 +2,6 @@ package cleaner.battery.security.optimize.speed.ads;
 
 import android.content.Context;
 
-import cleaner.battery.security.optimize.speed.utils.AdManager;
-
 import com.facebook.ads.NativeAd;
 
 import java.util.HashMap;
@@ -39,7 +37,6 @@ public class AdCache {
             return null;
         }
         banners.remove(key);
-        AdManager.hold(banner);
         return banner;
     }
 }

@@ -14,9 +14,6 @@ public class CachedResult {
     public String adSubtitle;
     public String adCallToAction;
 
-    public CachedResult() {
-    }
-
     /**
      * Reads the result saved in the preferences file named key; null when nothing is saved
      * there. The icon is stored as Base64 text.

@@ -3,7 +3,6 @@ package cleaner.battery.security.optimize.speed.ads;
 import android.content.Context;
 
 import cleaner.battery.security.optimize.speed.analytics.FbIdConfig;
-import cleaner.battery.security.optimize.speed.utils.AdManager;
 
 import com.facebook.ads.NativeAd;
 
@@ -16,9 +15,6 @@ import java.util.Map;
  */
 public class NativeAdManager {
     private static final Map<String, AdHolder> holders = new HashMap<String, AdHolder>();
-
-    public NativeAdManager() {
-    }
 
     /**
      * Starts loading an ad for every result-screen placement that has none yet.
@@ -50,7 +46,7 @@ public class NativeAdManager {
 
     /**
      * Returns the holder of a placement's ad once the ad has loaded and drops it from the cache;
-     * null while nothing has loaded. AdManager.release frees the ads handed out.
+     * null while nothing has loaded.
      */
     public static AdHolder takeHolder(String placementId) {
         AdHolder holder = holders.get(placementId);
@@ -58,7 +54,6 @@ public class NativeAdManager {
             return null;
         }
         holders.remove(placementId);
-        AdManager.hold(holder.fbAd);
         return holder;
     }
 

@@ -1,27 +1,15 @@
 package cleaner.battery.security.optimize.speed.utils;
 
-import com.facebook.ads.NativeAd;
-
-import java.util.ArrayList;
-import java.util.List;
+import cleaner.battery.security.optimize.speed.ads.NativeAdManager;
 
 /**
- * Tracks the ads handed out to screens, so they are freed when the screen goes.
+ * Frees the app's ad objects when a screen that shows ads goes.
  */
 public final class AdManager {
-    private static final List<NativeAd> heldAds = new ArrayList<NativeAd>();
-
-    public static void hold(NativeAd ad) {
-        heldAds.add(ad);
-    }
-
     /**
-     * Destroys every ad handed out so far.
+     * Destroys the cached native ads; the next NativeAdManager.refreshAds loads fresh ones.
      */
     public static void release() {
-        for (NativeAd ad : heldAds) {
-            ad.destroy();
-        }
-        heldAds.clear();
+        NativeAdManager.reset();
     }
 }
