@@ -18,6 +18,8 @@ import android.view.View;
 import cleaner.battery.security.optimize.speed.push.clean.notification.ImageUtil;
 import cleaner.battery.security.optimize.speed.push.clean.notification.PendingIntentUtil;
 
+import java.util.Objects;
+
 /**
  * Snapshot of a posted status bar notification that can be passed in a Parcel. context and icon
  * are not parcelled, so they are null after unparcelling.
@@ -53,9 +55,9 @@ public class HookNotification implements Parcelable {
         //from api >18
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             Bundle bundle=sbn.getNotification().extras;
-            this.title=bundle.getString("android.title");
-            this.text=bundle.getString("android.text");
-            this.infoText=bundle.getString("android.infoText");
+            this.title=Objects.toString(bundle.getCharSequence("android.title"), null);
+            this.text=Objects.toString(bundle.getCharSequence("android.text"), null);
+            this.infoText=Objects.toString(bundle.getCharSequence("android.infoText"), null);
         }
 
         this.postTime= sbn.getPostTime();
