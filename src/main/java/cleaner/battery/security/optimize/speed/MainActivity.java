@@ -768,6 +768,7 @@ public class MainActivity extends Activity {
       } else {
         ToastUtil.makeText(this, R.string.no_app_to_boost_text, Toast.LENGTH_SHORT).show();
         CleanPopup.showing = false;
+        waterButton.setEnabled(true);
       }
     }
   }

@@ -86,7 +86,7 @@ final class MainActivityHandler extends Handler {
                 }
                 );
                 activity.oneTapCleanText.setText(R.string.boosted);
-                activity.waterButton.setEnabled(false);
+                activity.waterButton.setEnabled(true);
                 break;
             case 3:
                 activity.rocketLoading.setVisibility(8);

@@ -4,13 +4,14 @@ import android.view.animation.Animation;
 
 import cleaner.battery.security.optimize.speed.MainActivity;
 
-// starts the per-app loop once the UFO has flown in
+// starts the per-app loop once the UFO has flown in; a boost started from the guide's "Not now"
+// (isOpenInResult) has no service to press Force stop, so its icons only fly
 public final class CleanPopupAnimationListener implements Animation.AnimationListener
 {
     final CleanPopup popup;
     final MainActivity activity;
     /**
-     * The return source startBoost recorded for this boost.
+     * The return source startBoost recorded for this boost; OPEN_IN_RESULT boosts animate only.
      */
     final boolean isOpenInResult;
 
@@ -24,7 +25,7 @@ public final class CleanPopupAnimationListener implements Animation.AnimationLis
     @Override
     public final void onAnimationEnd(Animation animation)
     {
-        CleanPopup.access$600(popup, activity, false);
+        CleanPopup.access$600(popup, activity, isOpenInResult);
     }
 
     @Override
