@@ -968,10 +968,8 @@ public class MainActivity extends Activity {
     
     if (percentAnimator != null) {
   
-      final ValueAnimator animator =  percentAnimator;
-  
       // jump the percent animation to its end value
-      animator.end();
+      percentAnimator.end();
     }
     
     AdManager.release();

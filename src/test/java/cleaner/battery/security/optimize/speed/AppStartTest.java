@@ -27,13 +27,17 @@ public class AppStartTest {
     assertEquals(MainActivity.class.getName(), info.activityInfo.name);
 
     Activity activity = Robolectric.buildActivity(MainActivity.class, launcher).setup().get();
-    Thread.sleep(300);
-    ShadowLooper.idleMainLooper();
+    // The app list is loaded on a worker thread, which hands over to the main thread.
+    View result = activity.findViewById(R.id.cleanResultLayout);
+    for (int i = 0; i < 100 && result.getVisibility() != View.VISIBLE; i++) {
+      Thread.sleep(50);
+      ShadowLooper.idleMainLooper();
+    }
 
     assertTrue(activity.findViewById(R.id.water_button).isShown());
     assertTrue(activity.findViewById(R.id.whiteList).isShown());
     assertTrue(activity.findViewById(R.id.more).isShown());
-    assertEquals(View.VISIBLE, activity.findViewById(R.id.cleanResultLayout).getVisibility());
+    assertEquals(View.VISIBLE, result.getVisibility());
     assertEquals(activity.getString(R.string.boosted),
         ((TextView) activity.findViewById(R.id.oneTapCleanText)).getText().toString());
   }
