@@ -10,8 +10,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Keeps one native ad per placement, loaded ahead of the result screens, and hands each out once
- * it has loaded.
+ * Keeps one native ad per placement (and, for AdCache, one banner per key), loaded ahead of the
+ * result screens, and hands each out once it has loaded.
  */
 public class NativeAdManager {
     private static final Map<String, AdHolder> holders = new HashMap<String, AdHolder>();
@@ -26,7 +26,10 @@ public class NativeAdManager {
         load(context, FbIdConfig.getFbPlacementPr2(context));
     }
 
-    private static void load(Context context, String placementId) {
+    /**
+     * Starts loading an ad for the placement unless one is already cached.
+     */
+    static void load(Context context, String placementId) {
         if (holders.containsKey(placementId)) {
             return;
         }

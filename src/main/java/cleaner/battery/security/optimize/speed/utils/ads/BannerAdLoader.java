@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import cleaner.battery.security.optimize.speed.ads.AdCache;
+import cleaner.battery.security.optimize.speed.ads.NativeAdManager;
 
 import com.facebook.ads.MediaView;
 import com.facebook.ads.NativeAd;
@@ -15,7 +16,7 @@ public final class BannerAdLoader {
      * the container as it is when no banner has loaded; the next banner for key is then preloaded.
      */
     public static void loadBanner(Context context, FrameLayout container, String key) {
-        NativeAd banner = AdCache.take(key);
+        NativeAd banner = NativeAdManager.takeAd(key);
         if (banner == null) {
             AdCache.preload(context, key, null);
             return;
