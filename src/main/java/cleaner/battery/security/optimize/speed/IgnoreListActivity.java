@@ -54,21 +54,19 @@ public class IgnoreListActivity extends Activity
     }
 
     /**
-     * One row per stored package, each once; a package that is no longer installed shows its name.
+     * One row per stored package; a package that is no longer installed shows its name.
      */
     private List loadWhiteListApps()
     {
         List apps = new ArrayList();
-        List packages = new ArrayList();
         String[] stored = WhiteList.getPackages(this);
         if(stored == null)
             return apps;
         PackageManager pm = getPackageManager();
         for(int i = 0; i < stored.length; i++)
         {
-            if("".equals(stored[i]) || packages.contains(stored[i]))
+            if("".equals(stored[i]))
                 continue;
-            packages.add(stored[i]);
             AppInfo app = new AppInfo();
             app.packageName = stored[i];
             app.name = stored[i];

@@ -8,10 +8,6 @@ import android.widget.ImageView;
  * ImageView placed in layouts by its class name, such as the rate card's background.
  */
 public class CustomImageView extends ImageView {
-    public CustomImageView(Context context) {
-        super(context);
-    }
-
     public CustomImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
