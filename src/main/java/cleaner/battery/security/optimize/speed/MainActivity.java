@@ -413,6 +413,7 @@ public class MainActivity extends Activity {
     animation.setAnimationListener(new MainActivity$13(this, sendResult));
     AnimationUtils.loadAnimation(getApplicationContext(), R.anim.main_btn_boost_scale_in).setInterpolator(interpolator);
     fractionText.setText("0");
+    fractionText.setVisibility(View.VISIBLE);
     fractionText.startAnimation(animation);
     progressView.setPercent(0);
     waterButton.setEnabled(true);
@@ -1009,10 +1010,10 @@ public class MainActivity extends Activity {
   int appListGridViewTop;
 
   /**
-   * Reads the grid's current top offset into appListGridViewTop, the rest point of its slide.
+   * Puts the grid of a newly loaded list back at appListGridViewTop, the rest point of its slide.
    */
   int getPathValue() {
-    appListGridViewTop = (int) ViewHelper.getTranslationY(findViewById(R.id.appList));
+    ViewHelper.setTranslationY(findViewById(R.id.appList), appListGridViewTop);
     return appListGridViewTop;
   }
 

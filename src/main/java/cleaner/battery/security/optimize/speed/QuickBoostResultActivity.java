@@ -102,6 +102,10 @@ public class QuickBoostResultActivity extends Activity {
 
     }
     
+    public void onCloseBtn(View v) {
+        finish();
+    }
+
     @Override
     protected void onDestroy() {
         super.onDestroy();

@@ -251,6 +251,7 @@ public class MainScreenTest {
     assertEquals(View.VISIBLE, main.findViewById(R.id.progress).getVisibility());
     assertTrue(main.targetPercent > 0);
     assertEquals(String.valueOf(main.targetPercent), text(main, R.id.fraction_text));
+    assertEquals(View.VISIBLE, main.findViewById(R.id.fraction_text).getVisibility());
     assertEquals("Boost", text(main, R.id.oneTapCleanText));
     assertTrue(main.findViewById(R.id.water_button).isEnabled());
     assertNotNull(shown(R.id.tipsText));
@@ -501,21 +502,27 @@ public class MainScreenTest {
   public void listReloadsOnlyWhenOlderThan60sAndLeavesWhiteListedAppsOut() throws Exception {
     running(ALPHA, BETA);
     MainActivity main = launch();
+    tapApp(main, 0);
+    settle(800);
     tapApp(main, 1);
     settle(800);
     running(ALPHA, BETA, GAMMA);
     comeBack();
-    assertEquals("1", text(main, R.id.appNum));
+    assertEquals("0", text(main, R.id.appNum));
     assertEquals(2, ((GridView) main.findViewById(R.id.appList)).getChildCount());
+    assertEquals(90f, main.findViewById(R.id.appList).getTranslationY(), 0.001);
 
     app.getSharedPreferences("event_time", 0).edit()
         .putLong("load_time", System.currentTimeMillis() - 61000).commit();
     comeBack();
-    assertEquals("2", text(main, R.id.appNum));
+    assertEquals("1", text(main, R.id.appNum));
     GridView grid = main.findViewById(R.id.appList);
-    assertEquals(2, grid.getChildCount());
-    assertEquals("alpha", text(grid.getChildAt(0), R.id.appName));
-    assertEquals("gamma", text(grid.getChildAt(1), R.id.appName));
+    assertEquals(1, grid.getChildCount());
+    assertEquals("gamma", text(grid.getChildAt(0), R.id.appName));
+    assertEquals(0f, grid.getTranslationY(), 0.001);
+    tapApp(main, 0);
+    settle(800);
+    assertEquals(90f, grid.getTranslationY(), 0.001);
   }
 
   @Test
@@ -550,13 +557,12 @@ public class MainScreenTest {
     assertFalse(clicked(elsewhere));
     AccessibilityNodeInfo[] first = forceStop(service);
     assertTrue(clicked(first[0]) && clicked(first[1]));
+
+    // Gamma stopped after the list loaded: its Force stop is greyed, and counts as stopped.
+    assertEquals(GAMMA, detailsOpened(main));
     AccessibilityNodeInfo greyed = button("com.android.settings:id/force_stop_button", "Force stop", false);
     settingsWindow(service, "com.android.settings", AccessibilityEvent.TYPE_WINDOW_STATE_CHANGED, greyed);
     assertFalse(clicked(greyed));
-
-    assertEquals(GAMMA, detailsOpened(main));
-    AccessibilityNodeInfo[] second = forceStop(service);
-    assertTrue(clicked(second[0]) && clicked(second[1]));
     settle(1000);
     assertEquals(Arrays.asList(BoostResultActivity.class.getName(), null, null), started(main));
   }

@@ -76,6 +76,9 @@ public class MoreMenuTest {
     ListView menu = openMenu();
     assertEquals(0.6f, home.getWindow().getAttributes().alpha, 0.01f);
     assertEquals(3, menu.getChildCount());
+    float dp = home.getResources().getDisplayMetrics().density;
+    assertEquals(Math.round(200 * dp), menu.getWidth());
+    assertEquals(Math.round(48 * dp), menu.getChildAt(0).getHeight());
     assertEquals(home.getString(R.string.popup_menu_notify_clean), MenuFixtures.text(menu.getChildAt(0), R.id.actionTitle));
     assertEquals(home.getString(R.string.activity_privacy_title), MenuFixtures.text(menu.getChildAt(2), R.id.actionTitle));
     assertEquals(R.drawable.main_setting_icon_notify_boost_close, icon(menu, 0));

@@ -41,5 +41,7 @@ public class QuickBoostResultTest {
     QuickBoostResultActivity empty = Robolectric.buildActivity(QuickBoostResultActivity.class).setup().get();
     assertEquals(app.getString(R.string.cleanedNull),
         ((TextView) empty.findViewById(R.id.in_cleaning)).getText().toString());
+    empty.findViewById(R.id.notify_boost_close).performClick();
+    assertTrue(empty.isFinishing());
   }
 }

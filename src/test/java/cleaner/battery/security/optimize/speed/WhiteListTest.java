@@ -73,6 +73,7 @@ public class WhiteListTest {
     ListView list = screen.findViewById(R.id.whiteList);
     Button remove = screen.findViewById(R.id.removeFromWhiteListButton);
     assertEquals(Arrays.asList("Mail", "Maps"), names(list));
+    assertEquals(Math.round(56 * screen.getResources().getDisplayMetrics().density), list.getChildAt(0).getHeight());
     assertFalse(remove.isEnabled());
     remove.performClick();
     assertEquals(screen.getString(R.string.please_select_apps), ShadowToast.getTextOfLatestToast());

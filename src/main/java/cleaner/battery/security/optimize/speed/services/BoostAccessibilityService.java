@@ -76,6 +76,10 @@ public class BoostAccessibilityService extends AccessibilityService {
             if (forceStop != null && forceStop.isEnabled()) {
                 forceStop.performAction(AccessibilityNodeInfo.ACTION_CLICK);
                 step = 1;
+            } else if (forceStop != null) {
+                // A greyed Force stop: the app has already stopped.
+                step = 2;
+                sendBroadcast(new Intent("com.nevergiveup.doit.appkilled"));
             }
         } else if (step == 1) {
             AccessibilityNodeInfo ok = findNode(root, "android:id/button1", "OK");
