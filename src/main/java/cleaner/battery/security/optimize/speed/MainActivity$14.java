@@ -93,13 +93,15 @@ final class MainActivity$14
                 animationset.setInterpolator(new DecelerateInterpolator(2.0F));
                 animationset.addAnimation(translateanimation);
                 animationset.addAnimation(scaleanimation);
+                final ImageView flyingIcon = mainActivity.flyingIcon;
                 animationset.setAnimationListener(new android.view.animation.Animation.AnimationListener() {
 
                     public final void onAnimationEnd(Animation animation1)
                     {
                         // The copy is removed once the fly-to-white-list animation ends, and the
-                        // field is cleared so the next click starts fresh.
-                        if(mainActivity.flyingIcon != null)
+                        // field is cleared so the next click starts fresh. A later click's copy
+                        // is left to its own animation.
+                        if(mainActivity.flyingIcon != null && mainActivity.flyingIcon == flyingIcon)
                         {
                             mainActivity.mainLayout.removeView(mainActivity.flyingIcon);
                             mainActivity.flyingIcon = null;

@@ -693,7 +693,8 @@ public class MainActivity extends Activity {
       popup.finishing = false;
       popup.apps.addAll(clearList);
       popup.currentIndex = 0;
-      // An empty list shows the toast and clears showing again, so the next tap can start a boost.
+      // An empty list shows the toast and clears showing and the service's action again, so the
+      // next tap can start a boost and no Settings window is acted on meanwhile.
       if (popup.apps != null && popup.apps.size() != 0) {
         UmengHelper.trackEvent(this, "Clean_start");
         EventReporter.reportEvent(getApplicationContext(), "c1");
@@ -731,12 +732,16 @@ public class MainActivity extends Activity {
         popup.popupView.setFocusableInTouchMode(true);
         popup.windowParams.gravity = 51;
         popup.windowParams.screenOrientation = 1;
-        // If the overlay cannot be added, the exception is only logged. The receivers and
-        // animation below are still set up.
+        // If the overlay cannot be added, nothing below is set up and the boost ends as with an
+        // empty list, so the next tap can try again.
         try {
           popup.windowManager.addView(popup.popupView, popup.windowParams);
         } catch (WindowManager.BadTokenException e) {
           e.printStackTrace();
+          CleanPopup.showing = false;
+          BoostAccessibilityService.resetAction();
+          waterButton.setEnabled(true);
+          return;
         }
         popup.screenReceiver = new CleanPopupStateReceiver(popup, this);
         IntentFilter filter = new IntentFilter();
@@ -769,6 +774,7 @@ public class MainActivity extends Activity {
       } else {
         ToastUtil.makeText(this, R.string.no_app_to_boost_text, Toast.LENGTH_SHORT).show();
         CleanPopup.showing = false;
+        BoostAccessibilityService.resetAction();
         waterButton.setEnabled(true);
       }
     }

@@ -292,11 +292,13 @@ public class QuickBoostActivity extends Activity implements CleanCallback{
 
     @Override
     protected void onDestroy() {
-        // cleanService is null if the connection never completed or was dropped. The catch absorbs
-        // that and any unbind failure, so super.onDestroy still runs.
+        // cleanService is null if the connection never completed or was dropped; the service is
+        // still unbound. The catch absorbs any unbind failure, so super.onDestroy still runs.
         try {
             if ( serviceBound ) {
-                cleanService.stopSelf();
+                if ( cleanService != null ) {
+                    cleanService.stopSelf();
+                }
                 unbindService( serviceConnection );
             }
         } catch ( Exception e ) {

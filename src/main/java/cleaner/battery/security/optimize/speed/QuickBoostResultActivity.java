@@ -62,11 +62,13 @@ public class QuickBoostResultActivity extends Activity {
             // colour the text between the parentheses, then drop the parentheses
             String mColorString = "(";
             // index1 is the first character after "("; with no "(" it is 0, which the check below
-            // uses to skip the deletions.
+            // uses to skip the deletions. Without a ")" after it nothing is coloured.
             int index1 = cleaned.indexOf(mColorString) + 1;
             int index2 = cleaned.indexOf(")");
             SpannableStringBuilder style = new SpannableStringBuilder(cleaned);
-            style.setSpan(new ForegroundColorSpan(0xFF00FF00), index1, index2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            if (index2 >= index1) {
+                style.setSpan(new ForegroundColorSpan(0xFF00FF00), index1, index2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            }
             index2 = cleaned.indexOf(")");
             // Deleting "(" shifts every later character left by one, so the ")" found at index2 is
             // deleted at index2 - 1. For example, in "A (5 MB) B" "(" is at 2 and ")" at 7; the

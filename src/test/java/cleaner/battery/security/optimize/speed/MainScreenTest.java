@@ -38,6 +38,7 @@ import cleaner.battery.security.optimize.speed.view.CleanPopup;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -53,6 +54,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowContextImpl;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -256,6 +258,10 @@ public class MainScreenTest {
     assertTrue(main.findViewById(R.id.water_button).isEnabled());
     assertNotNull(shown(R.id.tipsText));
     assertTrue(main.getSharedPreferences("app_tips", 0).getBoolean("white_list_tip", false));
+
+    // A recycled row, as a scrolling grid hands it back, shows the app at its new position.
+    String second = text(grid.getChildAt(1), R.id.appPackageName);
+    assertEquals(second, text(grid.getAdapter().getView(1, grid.getChildAt(0), grid), R.id.appPackageName));
   }
 
   @Test
@@ -322,6 +328,7 @@ public class MainScreenTest {
     assertEquals("No apps to boost", ShadowToast.getTextOfLatestToast());
     assertNull(shown(R.id.closePopup));
     assertTrue(main.findViewById(R.id.water_button).isEnabled());
+    assertFalse(clicked(forceStop(service)[0]));
 
     tapApp(main, 0);
     settle(800);
@@ -332,6 +339,32 @@ public class MainScreenTest {
     main.findViewById(R.id.water_button).performClick();
     assertEquals(2, windowsWith(R.id.openAccessButton).size());
     assertNull(shown(R.id.closePopup));
+  }
+
+  @Test
+  public void boostWhoseOverlayIsRefusedEndsAndTheNextTapBoosts() throws Exception {
+    running(ALPHA);
+    BoostAccessibilityService service = turnServiceOn();
+    MainActivity main = launch();
+    ShadowContextImpl base = Shadow.extract(app.getBaseContext());
+    final Object windows = app.getSystemService(Context.WINDOW_SERVICE);
+    base.setSystemService(Context.WINDOW_SERVICE, Proxy.newProxyInstance(getClass().getClassLoader(),
+        new Class<?>[] {WindowManager.class}, (proxy, method, args) -> {
+          if (method.getName().equals("addView")) {
+            throw new WindowManager.BadTokenException("overlay refused");
+          }
+          return method.invoke(windows, args);
+        }));
+    main.findViewById(R.id.water_button).performClick();
+    base.setSystemService(Context.WINDOW_SERVICE, windows);
+
+    assertFalse(CleanPopup.isShowing());
+    assertTrue(main.findViewById(R.id.water_button).isEnabled());
+    settle(1000);
+    assertNull(detailsOpened(main));
+    assertFalse(clicked(forceStop(service)[0]));
+    main.findViewById(R.id.water_button).performClick();
+    assertNotNull(shown(R.id.closePopup));
   }
 
   @Test

@@ -158,6 +158,7 @@ public final class MemoryUtils {
                     continue;
                 }
             }
+            reader.close();
             memory = ((Long.parseLong(memoryData) + Long.parseLong(buffersData)) * 1024) + (Long.parseLong(cachedData) * 1024);
         } catch (IOException e) {
             e.printStackTrace();

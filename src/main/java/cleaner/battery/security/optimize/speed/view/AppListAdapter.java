@@ -50,18 +50,19 @@ public final class AppListAdapter extends BaseAdapter {
     {
         if (convertView == null)
         {
-            // Icon, name, memory and package name are set only when a new row is inflated.
+            // A row is inflated only when no recycled one is passed in. Icon, name, memory and
+            // package name are set on every call.
             convertView = LayoutInflater.from(context).inflate(R.layout.main_app_icon_item, null);
-            android.view.View icon = convertView.findViewById(R.id.appIcon);
-            android.view.View name = convertView.findViewById(R.id.appName);
-            android.view.View mem = convertView.findViewById(R.id.appMemory);
-            android.view.View pkg = convertView.findViewById(R.id.appPackageName);
-            Object item = list.get(position);
-            ((ImageView)icon).setImageDrawable(((SimpleAppInfo)item).getIcon(context));
-            ((TextView)name).setText(((SimpleAppInfo)item).name);
-            ((TextView)mem).setText(((SimpleAppInfo)item).memory);
-            ((TextView)pkg).setText(((SimpleAppInfo)item).packageName);
         }
+        android.view.View icon = convertView.findViewById(R.id.appIcon);
+        android.view.View name = convertView.findViewById(R.id.appName);
+        android.view.View mem = convertView.findViewById(R.id.appMemory);
+        android.view.View pkg = convertView.findViewById(R.id.appPackageName);
+        Object item = list.get(position);
+        ((ImageView)icon).setImageDrawable(((SimpleAppInfo)item).getIcon(context));
+        ((TextView)name).setText(((SimpleAppInfo)item).name);
+        ((TextView)mem).setText(((SimpleAppInfo)item).memory);
+        ((TextView)pkg).setText(((SimpleAppInfo)item).packageName);
         return convertView;
     }
 }

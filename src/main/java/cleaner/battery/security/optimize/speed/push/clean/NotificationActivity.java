@@ -207,6 +207,14 @@ public class NotificationActivity extends Activity implements View.OnClickListen
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
+    }
+
     static FrameLayout getEmptyLayout(NotificationActivity activity) {
         return activity.emptyLayout;
     }

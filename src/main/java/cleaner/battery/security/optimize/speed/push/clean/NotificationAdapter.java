@@ -91,8 +91,8 @@ public final class NotificationAdapter extends RecyclerView.Adapter {
                 } else {
                 ((NotificationViewHolder) holder).titleLayout.setVisibility(View.VISIBLE);
                 ((NotificationViewHolder) holder).iconLayout.setVisibility(View.GONE);
-                // If the package is no longer installed, the icon, title and text are not set for
-                // this row.
+                // If the package is no longer installed, the row shows no icon and its time and
+                // timeline lines are not set.
                 try {
                     Drawable drawable = context.getPackageManager().getApplicationIcon(hookNotification.packageName);
                         setTimeText(hookNotification.postTime, ((NotificationViewHolder) holder).timeText);
@@ -113,6 +113,9 @@ public final class NotificationAdapter extends RecyclerView.Adapter {
                     ((NotificationViewHolder) holder).titleText.setText(hookNotification.title);
                     ((NotificationViewHolder) holder).bodyText.setText(hookNotification.text);
                 } catch (PackageManager.NameNotFoundException e) {
+                    ((NotificationViewHolder) holder).icon.setImageDrawable(null);
+                    ((NotificationViewHolder) holder).titleText.setText(hookNotification.title);
+                    ((NotificationViewHolder) holder).bodyText.setText(hookNotification.text);
                 }
                 }
                 // The click handler is attached only if a listener was set before this row was

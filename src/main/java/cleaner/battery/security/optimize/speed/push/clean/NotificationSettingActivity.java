@@ -288,8 +288,9 @@ public class NotificationSettingActivity extends Activity implements View.OnClic
                 message.what = 1;
                 message.arg1 = appCount;
                 // The handler is null after onDestroy, so a scan that finishes late sends nothing.
-                if (handler != null) {
-                    handler.sendMessage(message);
+                Handler resultHandler = handler;
+                if (resultHandler != null) {
+                    resultHandler.sendMessage(message);
                 }
             }
         }).start();
@@ -401,6 +402,10 @@ public class NotificationSettingActivity extends Activity implements View.OnClic
 
         if(appList != null){
             appList.clear();
+        }
+
+        if (closeDialog != null) {
+            closeDialog.dismiss();
         }
     }
 }

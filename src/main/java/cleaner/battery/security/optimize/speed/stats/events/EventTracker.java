@@ -23,7 +23,7 @@ public final class EventTracker
      * Posts the counts when more than 0x1b7740 ms (1,800,000 ms, 30 minutes) have passed since the
      * stored time.
      */
-    public static void uploadIfDue(final Context context)
+    public static synchronized void uploadIfDue(final Context context)
     {
         long lastEventTime = SharedPrefStoreHolder.getSharedPrefStore().get(context, "ea", 0L);
         long currentTime = System.currentTimeMillis();
@@ -51,7 +51,9 @@ public final class EventTracker
                         int uid = UidProvider.getUid(context);
                         params = new HashMap();
                         params.put("i", String.valueOf(uid));
-                        params.put("e", getCounter(context).toJson());
+                        synchronized (EventTracker.class) {
+                            params.put("e", getCounter(context).toJson());
+                        }
                         response = HttpReporter.postStatistics(context, "app.php", 1003, params);
                         // Only a reply starting with "ok" counts as success. Otherwise the stored
                         // time is kept, so the next call retries.
@@ -80,7 +82,7 @@ public final class EventTracker
      * A missing name starts at 0, so the first call stores 1. The whole map is written back on
      * every call.
      */
-    public static void recordEvent(Context context, String eventName)
+    public static synchronized void recordEvent(Context context, String eventName)
     {
         EventCounter counter = getCounter(context);
         Integer count = (Integer)counter.counts.get(eventName);
@@ -98,7 +100,7 @@ public final class EventTracker
      * Loaded once from "eb" and then shared, so later changes happen only in memory until toJson
      * is stored.
      */
-    static EventCounter getCounter(Context context)
+    static synchronized EventCounter getCounter(Context context)
     {
         if (counter == null)
             counter = new EventCounter(SharedPrefStoreHolder.getSharedPrefStore().get(context, "eb", ""));

@@ -23,6 +23,7 @@ import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.os.Process;
+import android.provider.Settings;
 import android.service.notification.StatusBarNotification;
 import android.support.v7.widget.RecyclerView;
 import android.text.SpannableString;
@@ -119,16 +120,20 @@ public class PushCleanTest {
 
   /** The system posts a notification: it shows in the status bar and the listener is told. */
   private StatusBarNotification post(String pkg, int id, CharSequence title, CharSequence text, int flags) {
+    StatusBarNotification sbn = notification(pkg, id, title, text, flags);
+    ((ShadowNotificationListenerService) Shadow.extract(monitor)).addActiveNotification(sbn);
+    monitor.onNotificationPosted(sbn);
+    return sbn;
+  }
+
+  private StatusBarNotification notification(String pkg, int id, CharSequence title, CharSequence text, int flags) {
     Intent open = new Intent(Intent.ACTION_VIEW).setPackage(pkg).putExtra("id", id);
     Notification notification = new Notification.Builder(app)
         .setSmallIcon(R.drawable.notification_box_no_message).setContentTitle(title).setContentText(text)
         .setContentIntent(PendingIntent.getActivity(app, id, open, PendingIntent.FLAG_IMMUTABLE)).build();
     notification.flags |= flags;
-    StatusBarNotification sbn = new StatusBarNotification(pkg, pkg, id, null, 10001, 0, notification,
+    return new StatusBarNotification(pkg, pkg, id, null, 10001, 0, notification,
         Process.myUserHandle(), null, System.currentTimeMillis());
-    ((ShadowNotificationListenerService) Shadow.extract(monitor)).addActiveNotification(sbn);
-    monitor.onNotificationPosted(sbn);
-    return sbn;
   }
 
   private List<String> statusBar() {
@@ -238,6 +243,22 @@ public class PushCleanTest {
     assertEquals(3, rows());
     assertEquals(3, NotificationDataManager.notifications.size());
     assertEquals("3", boxCount());
+  }
+
+  @Test
+  public void aLaterStartClearsTheStatusBarOnceConnected() throws Exception {
+    Settings.Secure.putString(app.getContentResolver(), "enabled_notification_listeners",
+        new ComponentName(app, NotificationMonitor.class).flattenToString());
+    monitor = Robolectric.buildService(NotificationMonitor.class).create().get();
+    // Until the system connects the listener, it sees no notifications.
+    ((ShadowNotificationListenerService) Shadow.extract(monitor)).addActiveNotification(
+        notification("com.example.chat", 1, "Anna", "One", 0));
+    monitor.onListenerConnected();
+    settle();
+
+    assertTrue(statusBar().isEmpty());
+    assertEquals(1, rows());
+    assertEquals("1", boxCount());
   }
 
   @Test

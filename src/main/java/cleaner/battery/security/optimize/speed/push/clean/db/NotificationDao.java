@@ -66,7 +66,7 @@ public final class NotificationDao {
                 "package_name=? and notification_id=?",
                 new String[]{
                         notification.packageName,
-                        notification.id + "" }) >= 0;
+                        notification.id + "" }) > 0;
         if (db != null) {
             db.close();
         }

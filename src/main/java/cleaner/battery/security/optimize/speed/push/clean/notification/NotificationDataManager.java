@@ -15,7 +15,7 @@ import java.util.List;
  * notification box.
  */
 public class NotificationDataManager {
-    private static NotificationDataManager instance;
+    private static volatile NotificationDataManager instance;
     Context context;
     public List pendingList;
     public static List notifications;
@@ -67,7 +67,9 @@ public class NotificationDataManager {
     public static NotificationDataManager getInstance(Context context) {
         if (instance == null) {
             synchronized (NotificationDataManager.class) {
-                instance = new NotificationDataManager(context);
+                if (instance == null) {
+                    instance = new NotificationDataManager(context);
+                }
             }
         }
         return instance;

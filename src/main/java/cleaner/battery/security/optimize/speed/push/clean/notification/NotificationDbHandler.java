@@ -145,7 +145,6 @@ public final class NotificationDbHandler extends Handler {
                             }
                         }
                         if (!arrayList2.isEmpty()) {
-                            listener.removeMessages(4);
                             listener.sendMessage(listener.obtainMessage(4, arrayList2));
                             return;
                         }

@@ -117,6 +117,7 @@ public class NotificationMonitor extends NotificationListenerService {
     };
     private ControlReceiver controlReceiver;
     private List pendingNotifications = new ArrayList();
+    private boolean cancelOnConnect;
 
     @Override
     public void onCreate() {
@@ -146,12 +147,21 @@ public class NotificationMonitor extends NotificationListenerService {
                 handler.sendEmptyMessageDelayed(1017, 200);
             }
         } else if(enabled) {
-            cancelActiveNotifications();
+            // Active notifications can be read only once the listener is connected.
+            cancelOnConnect = true;
         }
 
         // The overlay is created after the message is queued. If handleMessage runs before this
         // line, it only cancels notifications.
         overlay = new FloatingToast(getApplicationContext());
+    }
+
+    @Override
+    public void onListenerConnected() {
+        super.onListenerConnected();
+        if (cancelOnConnect) {
+            cancelActiveNotifications();
+        }
     }
 
     @TargetApi(19)
