@@ -101,7 +101,7 @@ final class MainActivity$14
                         // The copy is removed once the fly-to-white-list animation ends, and the
                         // field is cleared so the next click starts fresh. A later click's copy
                         // is left to its own animation.
-                        if(mainActivity.flyingIcon != null && mainActivity.flyingIcon == flyingIcon)
+                        if(mainActivity.flyingIcon == flyingIcon)
                         {
                             mainActivity.mainLayout.removeView(mainActivity.flyingIcon);
                             mainActivity.flyingIcon = null;

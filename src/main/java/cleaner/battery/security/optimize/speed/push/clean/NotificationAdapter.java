@@ -91,6 +91,8 @@ public final class NotificationAdapter extends RecyclerView.Adapter {
                 } else {
                 ((NotificationViewHolder) holder).titleLayout.setVisibility(View.VISIBLE);
                 ((NotificationViewHolder) holder).iconLayout.setVisibility(View.GONE);
+                ((NotificationViewHolder) holder).titleText.setText(hookNotification.title);
+                ((NotificationViewHolder) holder).bodyText.setText(hookNotification.text);
                 // If the package is no longer installed, the row shows no icon and its time and
                 // timeline lines are not set.
                 try {
@@ -110,12 +112,8 @@ public final class NotificationAdapter extends RecyclerView.Adapter {
                             ((NotificationViewHolder) holder).timelineBottom.setVisibility(View.VISIBLE);
                         }
                         ((NotificationViewHolder) holder).icon.setImageDrawable(drawable);
-                    ((NotificationViewHolder) holder).titleText.setText(hookNotification.title);
-                    ((NotificationViewHolder) holder).bodyText.setText(hookNotification.text);
                 } catch (PackageManager.NameNotFoundException e) {
                     ((NotificationViewHolder) holder).icon.setImageDrawable(null);
-                    ((NotificationViewHolder) holder).titleText.setText(hookNotification.title);
-                    ((NotificationViewHolder) holder).bodyText.setText(hookNotification.text);
                 }
                 }
                 // The click handler is attached only if a listener was set before this row was
