@@ -21,28 +21,24 @@ public class NativeAd {
     public void destroy() {
     }
 
-    /** Whether the ad has loaded: never. */
-    public boolean c() {
+    /** Never: the stand-in loads no ad. */
+    public boolean isAdLoaded() {
         return false;
     }
 
-    /** Icon. */
-    public Image d() {
+    public Image getAdIcon() {
         return null;
     }
 
-    /** Title. */
-    public String f() {
+    public String getAdTitle() {
         return null;
     }
 
-    /** Description. */
-    public String g() {
+    public String getAdBody() {
         return null;
     }
 
-    /** Call to action. */
-    public String h() {
+    public String getAdCallToAction() {
         return null;
     }
 

@@ -72,18 +72,18 @@ public class BoostResultActivity extends Activity
         // until the next load.
         adData = CachedResult.load(this, "fbad_BoostResult");
         new NativeAdManager();
-        // The second placement's holder is tried only when the first placement gives no ad or c()
-        // is false.
+        // The second placement's holder is tried only when the first placement gives no ad or
+        // it has not loaded.
         nativeAd = NativeAdManager.takeAd(FbIdConfig.getFbPlacementR1(getApplicationContext()));
-        if(nativeAd == null || !nativeAd.c())
+        if(nativeAd == null || !nativeAd.isAdLoaded())
         {
             AdHolder adholder = NativeAdManager.takeHolder(FbIdConfig.getFbPlacementR2(getApplicationContext()));
             if(adholder != null)
                 nativeAd = adholder.fbAd;
         }
-        // If neither placement yields an ad passing c(), the native views are hidden and a banner
+        // If neither placement yields a loaded ad, the native views are hidden and a banner
         // is loaded into admobBanner instead.
-        if(nativeAd == null || !nativeAd.c())
+        if(nativeAd == null || !nativeAd.isAdLoaded())
         {
             adContainer.setVisibility(8);
             adPlaceholder.setVisibility(8);
@@ -105,13 +105,13 @@ public class BoostResultActivity extends Activity
             if(adData != null)
             {
                 adMediaView.setNativeAd(nativeAd);
-                // Cached icon bytes are preferred; the icon is downloaded from d() when they are
+                // Cached icon bytes are preferred; the icon is downloaded from the ad when they are
                 // null, empty or fail to decode.
                 if(adData.secondaryImage != null && adData.secondaryImage.length != 0)
                 {
                     iconBitmap = ResourceUtils.bytesToBitmap(adData.secondaryImage);
                     if(iconBitmap == null)
-                        NativeAd.downloadAndDisplayImage(nativeAd.d(), adIcon);
+                        NativeAd.downloadAndDisplayImage(nativeAd.getAdIcon(), adIcon);
                     else
                         adIcon.setImageBitmap(iconBitmap);
                     // Cleared after first use, so the static adData stops holding the bytes and a
@@ -119,20 +119,20 @@ public class BoostResultActivity extends Activity
                     adData.secondaryImage = null;
                 } else
                 {
-                    NativeAd.downloadAndDisplayImage(nativeAd.d(), adIcon);
+                    NativeAd.downloadAndDisplayImage(nativeAd.getAdIcon(), adIcon);
                 }
                 // Cached title, subtitle and call to action override the ad's own text unless null
                 // or empty.
                 if(TextUtils.isEmpty(adData.adTitle))
-                    adName.setText(nativeAd.f());
+                    adName.setText(nativeAd.getAdTitle());
                 else
                     adName.setText(adData.adTitle);
                 if(TextUtils.isEmpty(adData.adSubtitle))
-                    adDescription.setText(nativeAd.g());
+                    adDescription.setText(nativeAd.getAdBody());
                 else
                     adDescription.setText(adData.adSubtitle);
                 if(TextUtils.isEmpty(adData.adCallToAction))
-                    adInstallButton.setText(nativeAd.h());
+                    adInstallButton.setText(nativeAd.getAdCallToAction());
                 else
                     adInstallButton.setText(adData.adCallToAction);
                 // Index 0 puts the AdChoices view first in its container.

@@ -73,6 +73,7 @@ import cleaner.battery.security.optimize.speed.view.TipsPopupDismissListener;
 import cleaner.battery.security.optimize.speed.view.TipsHolder;
 import cleaner.battery.security.optimize.speed.view.TipsPopup;
 
+import com.facebook.applinks.AppLinkData;
 import com.nineoldandroids.animation.ValueAnimator;
 import com.nineoldandroids.view.ViewHelper;
 
@@ -797,12 +798,12 @@ public class MainActivity extends Activity {
     final Context appContext = this.getApplicationContext();
     UmengHelper.trackEvent(appContext, "App_fb_fetching_deep_link");
     EventReporter.reportEvent(appContext, "f1");
-    com.facebook.applinks.a_2.a(appContext, new com.facebook.applinks.b_2() {
+    AppLinkData.fetchDeferredAppLinkData(appContext, new AppLinkData.CompletionHandler() {
         @Override
-        public void a(com.facebook.applinks.a_2 applinkData) {
+        public void onDeferredAppLinkDataFetched(AppLinkData applinkData) {
             Map deepLinkData = new HashMap();
             if (applinkData != null) {
-                deepLinkData.put("key", applinkData.a_3.toString());
+                deepLinkData.put("key", applinkData.getTargetUri().toString());
             } else {
                 deepLinkData.put("key", "is_null");
                 EventReporter.reportEvent(MainActivity.this.getApplicationContext(), "f2");

@@ -101,9 +101,9 @@ public class NotifyBoostResultActivity extends Activity {
         NativeAdManager nativeAdManager = new NativeAdManager();
         nativeAd = nativeAdManager.takeAd( FbIdConfig.getFbPlacementPr1( getApplicationContext() ) );
 
-        // A result that is null or fails nativeAd.c() is replaced by the holder cached for the
+        // A result that is null or fails nativeAd.isAdLoaded() is replaced by the holder cached for the
         // second placement, if there is one.
-        if ( nativeAd == null || !nativeAd.c() ) {
+        if ( nativeAd == null || !nativeAd.isAdLoaded() ) {
             AdHolder holder = NativeAdManager.takeHolder( FbIdConfig.getFbPlacementPr2( getApplicationContext() ) );
             if ( holder != null ) {
                 nativeAd = holder.fbAd;
@@ -112,7 +112,7 @@ public class NotifyBoostResultActivity extends Activity {
 
         // Neither placement gave a usable ad, so the native layout gives way to a banner loaded
         // into its own container under the "pr" key.
-        if ( nativeAd == null || !nativeAd.c() ) {
+        if ( nativeAd == null || !nativeAd.isAdLoaded() ) {
             adLayout.setVisibility( View.GONE );
             admobBannerContainer.setVisibility( View.VISIBLE );
             BannerAdLoader.loadBanner( getApplicationContext(), admobBannerContainer, "pr" );
@@ -134,13 +134,13 @@ public class NotifyBoostResultActivity extends Activity {
                 if ( adImage != null ) {
                     adIcon.setImageBitmap( adImage );
                 } else {
-                    NativeAd.downloadAndDisplayImage( nativeAd.d(), adIcon );
+                    NativeAd.downloadAndDisplayImage( nativeAd.getAdIcon(), adIcon );
                 }
                 // The byte array is dropped once used. adImage keeps the decoded bitmap and is
                 // recycled in onDestroy.
                 adInfo.secondaryImage = null;
             } else {
-                NativeAd.downloadAndDisplayImage( nativeAd.d(), adIcon );
+                NativeAd.downloadAndDisplayImage( nativeAd.getAdIcon(), adIcon );
             }
 
             // Each text uses the cached value only when it is non-blank after trimming; a value of
@@ -148,19 +148,19 @@ public class NotifyBoostResultActivity extends Activity {
             if ( adInfo != null && adInfo.adTitle != null && !"".equals( adInfo.adTitle.trim() ) ) {
                 adName.setText( adInfo.adTitle );
             } else {
-                adName.setText( nativeAd.f() );
+                adName.setText( nativeAd.getAdTitle() );
             }
 
             if ( adInfo != null && adInfo.adSubtitle != null && !"".equals( adInfo.adSubtitle.trim() ) ) {
                 adDescription.setText( adInfo.adSubtitle );
             } else {
-                adDescription.setText( nativeAd.g() );
+                adDescription.setText( nativeAd.getAdBody() );
             }
 
             if ( adInfo != null && adInfo.adCallToAction != null && !"".equals( adInfo.adCallToAction.trim() ) ) {
                 adInstallButton.setText( adInfo.adCallToAction );
             } else {
-                adInstallButton.setText( nativeAd.h() );
+                adInstallButton.setText( nativeAd.getAdCallToAction() );
             }
 
             AdChoicesView adChoicesView = new AdChoicesView( getApplicationContext(), nativeAd, true );

@@ -53,7 +53,7 @@ public class NativeAdManager {
      */
     public static AdHolder takeHolder(String placementId) {
         AdHolder holder = holders.get(placementId);
-        if (holder == null || !holder.fbAd.c()) {
+        if (holder == null || !holder.fbAd.isAdLoaded()) {
             return null;
         }
         holders.remove(placementId);
