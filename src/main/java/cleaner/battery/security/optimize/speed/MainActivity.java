@@ -384,7 +384,7 @@ public class MainActivity extends Activity {
     if (Build.VERSION.SDK_INT >= 11) {
       appGrid.setSelector(R.color.background_color_dark_gray);
     }
-    appGrid.setOnItemClickListener(new MainActivity$14(this));
+    appGrid.setOnItemClickListener(new WhiteListToggleListener(this));
     // Example: 3 apps, columnWidth 60 px and spacing 10 px give a width of 10 + (60 + 10) * 3 =
     // 220 px. Stretch mode 0 keeps each column at exactly columnWidth.
     int size = appList.size();
@@ -405,13 +405,13 @@ public class MainActivity extends Activity {
 
   /**
    * Resets the dial to 0 and re-enables the boost button. When the finish animation ends,
-   * MainActivity$13 runs the percent animation.
+   * LoadFinishedAnimationListener runs the percent animation.
    */
   void playLoadFinishedAnimation(boolean sendResult) {
     Animation animation = AnimationUtils.loadAnimation(this, R.anim.main_btn_boost_load_finished);
     LinearInterpolator interpolator = new LinearInterpolator();
     animation.setInterpolator(interpolator);
-    animation.setAnimationListener(new MainActivity$13(this, sendResult));
+    animation.setAnimationListener(new LoadFinishedAnimationListener(this, sendResult));
     AnimationUtils.loadAnimation(getApplicationContext(), R.anim.main_btn_boost_scale_in).setInterpolator(interpolator);
     fractionText.setText("0");
     fractionText.setVisibility(View.VISIBLE);

@@ -15,9 +15,6 @@ import cleaner.battery.security.optimize.speed.ads.NativeAdManager;
 import cleaner.battery.security.optimize.speed.analytics.UmengHelper;
 import cleaner.battery.security.optimize.speed.tracking.stats.EventReporter;
 import cleaner.battery.security.optimize.speed.push.clean.overlay.OverlayWindowHolder;
-import cleaner.battery.security.optimize.speed.push.clean.overlay.OverlayWindowHolder$1;
-import cleaner.battery.security.optimize.speed.push.clean.overlay.OverlayWindowHolder$2;
-import cleaner.battery.security.optimize.speed.push.clean.overlay.OverlayWindowHolder$3;
 
 import java.lang.ref.WeakReference;
 import java.util.Timer;
@@ -149,17 +146,17 @@ final class MainActivityHandler extends Handler {
                 params.gravity = 80;
                 params.screenOrientation = 1;
                 params.windowAnimations = R.style.open_accessibility_tips_anim;
-                adHelper.view.findViewById(R.id.close).setOnClickListener(new OverlayWindowHolder$1(adHelper));
+                adHelper.view.findViewById(R.id.close).setOnClickListener(new OverlayWindowHolder.CloseClickListener(adHelper));
                 adHelper.windowManager.addView(adHelper.view, params);
                 // The receiver and timer are stored on adHelper, so the close button, the call
                 // broadcasts and the timer task all act on the same helper.
-                adHelper.receiver = new OverlayWindowHolder$2(adHelper);
+                adHelper.receiver = new OverlayWindowHolder.CallReceiver(adHelper);
                 IntentFilter filter = new IntentFilter();
                 filter.addAction("android.intent.action.PHONE_STATE");
                 filter.addAction("android.intent.action.NEW_OUTGOING_CALL");
                 adHelper.context.registerReceiver(adHelper.receiver, filter);
                 adHelper.timer = new Timer();
-                adHelper.timer.schedule(new OverlayWindowHolder$3(adHelper) , 10000L);
+                adHelper.timer.schedule(new OverlayWindowHolder.DismissTask(adHelper), 10000L);
                 break;
 
 

@@ -1,6 +1,7 @@
 package cleaner.battery.security.optimize.speed.view;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -19,6 +20,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import cleaner.battery.security.optimize.speed.BoostResultActivity;
 import cleaner.battery.security.optimize.speed.MainActivity;
 import cleaner.battery.security.optimize.speed.R;
 import cleaner.battery.security.optimize.speed.core.app.ForceStopHelper;
@@ -74,7 +76,7 @@ public final class CleanPopup
     public BroadcastReceiver packageReceiver;
 
     // shows the icon of the current app, then stops it or animates it away
-    static void access$600(CleanPopup popup, Activity activity, boolean animateOnly)
+    static void showCurrentApp(CleanPopup popup, Activity activity, boolean animateOnly)
     {
         // An index at or past the end of apps does nothing, so callers may step currentIndex
         // beyond the last app.
@@ -113,7 +115,7 @@ public final class CleanPopup
         }
     }
 
-    static void access$700(CleanPopup popup, Context context)
+    static void flyKilledAppIcon(CleanPopup popup, Context context)
     {
         popup.flyIcon(context, false);
     }
@@ -121,7 +123,7 @@ public final class CleanPopup
     /**
      * skipMain is unboxed here, so it must not be null.
      */
-    static void access$800(CleanPopup popup, Context context, Boolean skipMain)
+    static void finishClean(CleanPopup popup, Context context, Boolean skipMain)
     {
         // The body runs only once per popup, because nothing in this class ever sets finishing
         // back to false.
@@ -155,10 +157,10 @@ public final class CleanPopup
      * This runs for message 3. It starts memory cleanup and a background task, then plays the end
      * animation, and the listener carries on from there.
      */
-    static void access$1500(CleanPopup popup)
+    static void endClean(CleanPopup popup)
     {
         MemoryCleanTrigger.trigger(popup.activity);
-        new Thread(new CleanPopup$6(popup)).start();
+        new Thread(new KillProcessesTask(popup)).start();
         Activity activity = popup.activity;
         popup.statusText.setText(R.string.popup_window_clean_finished_text);
         popup.ufoIcon.clearAnimation();
@@ -168,7 +170,7 @@ public final class CleanPopup
         {
             popup.animView.startAnimation(animation);
         }
-        animation.setAnimationListener(new CleanPopup$7(popup, activity));
+        animation.setAnimationListener(new EndAnimationListener(popup, activity));
     }
 
     public CleanPopup()
@@ -279,7 +281,7 @@ public final class CleanPopup
         set.addAnimation(animation1);
         // The listener sits on the translation only. Both parts last 500 ms, so it fires when the
         // whole set ends.
-        animation.setAnimationListener(new CleanPopup$8(this, context, animateOnly));
+        animation.setAnimationListener(new FlyAnimationListener(this, context, animateOnly));
         // Without an icon no animation starts, and the listener never runs.
         if (this.appIcon != null)
         {
@@ -300,5 +302,106 @@ public final class CleanPopup
     public static void clearShowing()
     {
         showing = false;
+    }
+
+    // kills the background processes of the apps the popup cleaned
+    static final class KillProcessesTask implements Runnable
+    {
+        final Context context;
+        /**
+         * Taken when the clean ends, before dismiss clears the popup's apps.
+         */
+        final List packageNames = new ArrayList();
+
+        KillProcessesTask(CleanPopup popup)
+        {
+            this.context = popup.activity.getApplicationContext();
+            for (Object app : popup.apps)
+            {
+                packageNames.add(((SimpleAppInfo) app).packageName);
+            }
+        }
+
+        @Override
+        public final void run()
+        {
+            ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+            for (Object packageName : packageNames)
+            {
+                am.killBackgroundProcesses((String) packageName);
+            }
+        }
+    }
+
+    // opens the result screen when the end animation is over, then closes the popup
+    static final class EndAnimationListener implements Animation.AnimationListener
+    {
+        final CleanPopup popup;
+        final Activity activity;
+
+        EndAnimationListener(CleanPopup popup, Activity activity)
+        {
+            this.popup = popup;
+            this.activity = activity;
+        }
+
+        @Override
+        public final void onAnimationEnd(Animation animation)
+        {
+            activity.startActivity(new Intent(activity, BoostResultActivity.class));
+            finishClean(popup, activity, true);
+        }
+
+        @Override
+        public final void onAnimationRepeat(Animation animation)
+        {
+        }
+
+        @Override
+        public final void onAnimationStart(Animation animation)
+        {
+        }
+    }
+
+    // after an icon has flown: advance the progress, then show the next app or finish
+    static final class FlyAnimationListener implements Animation.AnimationListener
+    {
+        final CleanPopup popup;
+        final Context context;
+        final boolean animateOnly;
+
+        FlyAnimationListener(CleanPopup popup, Context context, boolean animateOnly)
+        {
+            this.popup = popup;
+            this.context = context;
+            this.animateOnly = animateOnly;
+        }
+
+        @Override
+        public final void onAnimationEnd(Animation animation)
+        {
+            popup.removeIcon(popup.appIcon);
+            popup.currentIndex++;
+            popup.progress = 100.0F * popup.currentIndex / popup.pendingCount;
+            // Message 1 shows the progress, message 3 runs the end of the clean.
+            handler.sendEmptyMessage(1);
+            if (popup.currentIndex < popup.apps.size())
+            {
+                showCurrentApp(popup, popup.activity, animateOnly);
+            } else
+            {
+                handler.sendEmptyMessage(3);
+            }
+        }
+
+        @Override
+        public final void onAnimationRepeat(Animation animation)
+        {
+        }
+
+        @Override
+        public final void onAnimationStart(Animation animation)
+        {
+        }
     }
 }

@@ -25,7 +25,7 @@ public final class CleanPopupAnimationListener implements Animation.AnimationLis
     @Override
     public final void onAnimationEnd(Animation animation)
     {
-        CleanPopup.access$600(popup, activity, isOpenInResult);
+        CleanPopup.showCurrentApp(popup, activity, isOpenInResult);
     }
 
     @Override

@@ -21,6 +21,6 @@ public final class CleanPopupCloseListener implements View.OnClickListener
     public final void onClick(View view)
     {
         BoostAccessibilityService.cancel();
-        CleanPopup.access$800(popup, activity, false);
+        CleanPopup.finishClean(popup, activity, false);
     }
 }

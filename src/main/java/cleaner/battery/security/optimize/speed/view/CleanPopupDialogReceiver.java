@@ -23,7 +23,7 @@ public final class CleanPopupDialogReceiver extends BroadcastReceiver
         if ("homekey".equals(reason) || "recentapps".equals(reason))
         {
             // Only the application context is at hand, so the main screen is not started again.
-            CleanPopup.access$800(popup, appContext, true);
+            CleanPopup.finishClean(popup, appContext, true);
         }
     }
 }

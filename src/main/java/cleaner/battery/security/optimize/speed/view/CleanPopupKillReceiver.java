@@ -17,6 +17,6 @@ public final class CleanPopupKillReceiver extends BroadcastReceiver
     @Override
     public final void onReceive(Context context, Intent intent)
     {
-        CleanPopup.access$700(popup, context);
+        CleanPopup.flyKilledAppIcon(popup, context);
     }
 }

@@ -27,7 +27,7 @@ public final class CleanPopupStateReceiver extends BroadcastReceiver
                 || (TelephonyManager.ACTION_PHONE_STATE_CHANGED.equals(action)
                 && TelephonyManager.EXTRA_STATE_RINGING.equals(intent.getStringExtra(TelephonyManager.EXTRA_STATE))))
         {
-            CleanPopup.access$800(popup, activity, false);
+            CleanPopup.finishClean(popup, activity, false);
         }
     }
 }

@@ -42,7 +42,7 @@ final class PopupHandler extends Handler
                 }
                 break;
             case 3:
-                CleanPopup.access$1500(popup);
+                CleanPopup.endClean(popup);
                 break;
             case 4:
                 popup.dismiss();

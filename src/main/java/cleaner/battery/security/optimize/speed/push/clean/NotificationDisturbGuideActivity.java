@@ -22,9 +22,6 @@ import android.widget.TextView;
 import cleaner.battery.security.optimize.speed.R;
 import cleaner.battery.security.optimize.speed.analytics.UmengHelper;
 import cleaner.battery.security.optimize.speed.push.clean.overlay.OverlayWindowHolder;
-import cleaner.battery.security.optimize.speed.push.clean.overlay.OverlayWindowHolder$1;
-import cleaner.battery.security.optimize.speed.push.clean.overlay.OverlayWindowHolder$2;
-import cleaner.battery.security.optimize.speed.push.clean.overlay.OverlayWindowHolder$3;
 import cleaner.battery.security.optimize.speed.push.clean.notification.WhiteListStore;
 
 import java.util.Timer;
@@ -241,9 +238,9 @@ public class NotificationDisturbGuideActivity extends Activity
                 layoutParams.gravity = 80;
                 layoutParams.screenOrientation = 1;
                 layoutParams.windowAnimations = R.style.open_accessibility_tips_anim;
-                holder.view.findViewById(R.id.close).setOnClickListener(new OverlayWindowHolder$1(holder));
+                holder.view.findViewById(R.id.close).setOnClickListener(new OverlayWindowHolder.CloseClickListener(holder));
                 holder.windowManager.addView(holder.view, layoutParams);
-                holder.receiver = new OverlayWindowHolder$2(holder);
+                holder.receiver = new OverlayWindowHolder.CallReceiver(holder);
                 IntentFilter filter =  new IntentFilter();
                 // Phone-state and outgoing-call broadcasts go to the holder's receiver.
                 filter.addAction("android.intent.action.PHONE_STATE");
@@ -251,7 +248,7 @@ public class NotificationDisturbGuideActivity extends Activity
                 holder.context.registerReceiver(holder.receiver, filter);
                 holder.timer = new Timer();
                 // The holder's scheduled task runs once after 5000 ms.
-                holder.timer.schedule(new OverlayWindowHolder$3(holder), 5000L);
+                holder.timer.schedule(new OverlayWindowHolder.DismissTask(holder), 5000L);
 
                 finish();
 

@@ -18,11 +18,11 @@ import cleaner.battery.security.optimize.speed.tracking.stats.EventReporter;
 
 import com.nineoldandroids.view.ViewHelper;
 
-final class MainActivity$14
+final class WhiteListToggleListener
     implements android.widget.AdapterView.OnItemClickListener
 {
 
-    MainActivity$14(MainActivity activity)
+    WhiteListToggleListener(MainActivity activity)
     {
         this.activity = activity;
     }

@@ -2,11 +2,11 @@ package cleaner.battery.security.optimize.speed;
 
 import android.view.animation.Animation;
 
-final class MainActivity$13
+final class LoadFinishedAnimationListener
     implements android.view.animation.Animation.AnimationListener
 {
 
-    MainActivity$13(MainActivity activity, boolean sendResult)
+    LoadFinishedAnimationListener(MainActivity activity, boolean sendResult)
     {
         this.activity = activity;
         this.sendResult = sendResult;
