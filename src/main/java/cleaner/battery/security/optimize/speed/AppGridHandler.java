@@ -86,8 +86,6 @@ final class AppGridHandler extends Handler
                                 ViewHelper.setAlpha(appIcon, 0.3F);
 
                                 appNameView.setTextColor(thiz.getResources().getColor(R.color.font_color_app_memory));
-                                StringBuilder sb = new StringBuilder();
-                                sb.append(appMemorySizeView.getText().toString());
                                 // The memory text is kept in appNameBack so that restoring can put
                                 // it back.
                                 appNameBackView.setText(appMemorySizeView.getText());

@@ -184,7 +184,6 @@ public class BoostResultActivity extends Activity
         // Stores the current available memory in the shared static memoryAfter before the released
         // amount is formatted.
         MemoryUtils.memoryAfter = MemoryUtils.getAvailableMemory(this);
-        new StringBuilder().append(MemoryUtils.memoryAfter);
         String releasedMemory = MemoryUtils.getFormattedReleasedMemory(this);
         memoryReleasedText.setText(releasedMemory);
         findViewById(R.id.back).setOnClickListener(new BackClickListener());

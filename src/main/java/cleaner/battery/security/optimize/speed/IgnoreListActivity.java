@@ -183,7 +183,7 @@ public class IgnoreListActivity extends Activity
                 // "b" give ";a;b", saved as "a;b"; no apps saves "".
                 String packages = "";
                 for(int k = 0; k < appList.size(); k++)
-                    packages = (new StringBuilder()).append(packages).append(";").append(((AppInfo)appList.get(k)).packageName).toString();
+                    packages = packages + ";" + ((AppInfo)appList.get(k)).packageName;
 
                 // The emptiness check keeps substring(1) from throwing on an empty string.
                 if(!"".equals(packages))

@@ -18,7 +18,6 @@ final class LoadFinishedAnimationListener
      */
     public final void onAnimationEnd(Animation animation)
     {
-        new StringBuilder().append(activity.getBoostPercent());
         float f = activity.getBoostPercent();
         int i = (int)f;
         int j = i;

@@ -522,12 +522,7 @@ public class MainActivity extends Activity {
     long free = MemoryUtils.getFreeMemory();
     float percent = 1f * 0.9f - (usedMemory * 1f) / (total - free);
   
-    if (percent <= 0) {
-      new StringBuilder().append(percent);
-    }
-
     if (percent < 0.1) {
-      new StringBuilder().append(percent);
       percent = (float) (0.05 + Math.random() *  0.1);
     }
     
@@ -679,7 +674,6 @@ public class MainActivity extends Activity {
 
     // The available memory before cleaning is stored so it can be compared after the boost.
     MemoryUtils.memoryBefore = MemoryUtils.getAvailableMemory(getApplicationContext());
-    new StringBuilder().append(MemoryUtils.memoryBefore);
 
     BoostAccessibilityService.setAction(1);
     
@@ -844,8 +838,6 @@ public class MainActivity extends Activity {
 
       Context ctx = this.getApplicationContext();
 
-      new StringBuilder().append(System.currentTimeMillis() - EventTime.getLoadTime(ctx));
-
       // A list older than 60 s is reloaded. An old tip popup is also dismissed, since its anchor
       // is about to be rebuilt.
       boolean isExpired = (System.currentTimeMillis() - EventTime.getLoadTime(ctx)  > 60000L);
@@ -879,7 +871,6 @@ public class MainActivity extends Activity {
             // (apps found) or 2 (none) hands over to the main thread.
             appList = AppListLoader.loadApps(MainActivity.this.getApplicationContext());
             usedMemory = AppListLoader.getUsedMemory();
-            new StringBuilder("listAllTasks:").append(appList);
             if (appList != null && appList.size() != 0) {
               mainHandler.sendEmptyMessage(1);
             

@@ -46,7 +46,7 @@ final class MainActivityHandler extends Handler {
             case 1:
                 activity.getPathValue();
                 TextView appsUserText = (TextView) activity.findViewById(R.id.appNumDescription);
-                activity.appNumText.setText((new StringBuilder()).append(activity.appList.size()).toString());
+                activity.appNumText.setText(String.valueOf(activity.appList.size()));
                 appsUserText.setVisibility(0);
                 appsUserText.setText(R.string.activity_main_n_apps_slow_down_phone);
                 appsUserText.setTextColor(activity.getResources().getColor(R.color.font_color_app_num_desc));
@@ -101,7 +101,7 @@ final class MainActivityHandler extends Handler {
                 try {
                     int i = Integer.parseInt(s);
                     i++;
-                    activity.appNumText.setText((new StringBuilder()).append(i).toString());
+                    activity.appNumText.setText(String.valueOf(i));
                     // The grid animates only when the count leaves zero; case 6 plays the reverse
                     // when the count reaches zero.
                     if (i == 1) {
@@ -124,7 +124,7 @@ final class MainActivityHandler extends Handler {
                         activity.setAppListGridViewTopAnimation(activity.appListGridViewTop, 90);
                     }
                     
-                    activity.appNumText.setText((new StringBuilder()).append(l).toString());
+                    activity.appNumText.setText(String.valueOf(l));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -245,8 +245,6 @@ public class NotifyBoostResultActivity extends Activity {
 
     @Override
     public boolean onTouchEvent( MotionEvent event ) {
-        new StringBuilder().append( ready );
-
         return true;
     }
 

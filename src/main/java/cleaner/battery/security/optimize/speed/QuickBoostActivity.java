@@ -120,7 +120,6 @@ public class QuickBoostActivity extends Activity implements CleanCallback{
             super.handleMessage( msg );
             // The message carries a boxed long, and parsing its string form gives the count back.
             long cleaned = Long.parseLong( msg.obj.toString() );
-            new StringBuilder().append( cleaned );
             long cleanedSize = MemoryUtils.releaseMemory( QuickBoostActivity.this, cleaned );
             String memory = Formatter.formatFileSize( QuickBoostActivity.this, cleanedSize );
             String string = getString( R.string.cleaned, memory );

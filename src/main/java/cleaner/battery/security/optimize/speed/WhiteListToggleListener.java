@@ -51,7 +51,6 @@ final class WhiteListToggleListener
             // The memory text is saved in appNameBack before the label is replaced, so removing
             // the app can restore it.
             backupView.setText(memoryView.getText().toString());
-            (new StringBuilder()).append(memoryView.getText().toString());
             memoryView.setText(R.string.activity_main_has_ignore);
             Context context = activity;
             // append the package to the stored white list
@@ -130,7 +129,6 @@ final class WhiteListToggleListener
             ViewHelper.setAlpha(iconView, 1.0F);
             nameView.setTextColor(activity.getResources().getColor(R.color.font_color_app_name));
             memoryView.setTextColor(activity.getResources().getColor(R.color.font_color_app_memory));
-            (new StringBuilder()).append(backupView.getText().toString());
             memoryView.setText(backupView.getText());
             WhiteList.removePackage(activity, s);
             UmengHelper.trackEvent(activity, "Main_event_itemClicked_removeWhite");
