@@ -25,13 +25,13 @@ public final class UmengHelper {
 
     /**
      * Called from every screen's onResume (BoostStarter.startBoostServices), so it opens the
-     * Umeng session; resumeUmeng, called from onPause, closes it.
+     * Umeng session; onPause, called from the screen's onPause, closes it.
      */
-    public static void pauseUmeng(Context context) {
+    public static void onResume(Context context) {
         MobclickAgent.onResume(context);
     }
 
-    public static void resumeUmeng(Context context) {
+    public static void onPause(Context context) {
         MobclickAgent.onPause(context);
     }
 }

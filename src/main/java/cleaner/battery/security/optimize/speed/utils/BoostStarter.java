@@ -10,30 +10,30 @@ import cleaner.battery.security.optimize.speed.stats.sessions.ResumeTracker;
 
 public final class BoostStarter {
     /**
-     * Mirror of startBoostServices: UmengHelper is resumed here and paused there.
+     * Mirror of startBoostServices: the Umeng session is closed here and opened there.
      */
-    public static void stopBoostServices(Context _context) {
-        UmengHelper.resumeUmeng(_context);
-        AppStarter.stop(_context);
+    public static void stopBoostServices(Context context) {
+        UmengHelper.onPause(context);
+        AppStarter.stop(context);
     }
 
-    public static void startBoostServices(Context _context) {
-        UmengHelper.pauseUmeng(_context);
-        AppStarter.start(_context);
+    public static void startBoostServices(Context context) {
+        UmengHelper.onResume(context);
+        AppStarter.start(context);
 
         // Daily use is recorded for every start, but uploads happen only when the uid is nonzero.
-        int uid = UidProvider.getUid(_context);
-        ResumeTracker.recordDailyUse(_context);
+        int uid = UidProvider.getUid(context);
+        ResumeTracker.recordDailyUse(context);
         if (uid != 0) {
-            ResumeTracker.uploadIfDue(_context);
-            ParamsUploader.uploadIfChanged(_context);
+            ResumeTracker.uploadIfDue(context);
+            ParamsUploader.uploadIfChanged(context);
         }
 
-        com.red.redreturnsdk.a.a_2.a(_context);
+        com.red.redreturnsdk.a.a_2.a(context);
         // This c.a call with the application context runs only when c.b() returns 0, while c.a()
         // below runs on every start.
         if (com.red.redreturnsdk.c.b() == 0) {
-            com.red.redreturnsdk.c.a(_context.getApplicationContext());
+            com.red.redreturnsdk.c.a(context.getApplicationContext());
         }
         com.red.redreturnsdk.c.a();
     }
