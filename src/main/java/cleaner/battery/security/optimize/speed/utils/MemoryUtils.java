@@ -31,22 +31,18 @@ public final class MemoryUtils {
         long memoryfreed;
         double _r = Math.random();
         long _total = getTotalMemory();
-        new StringBuilder().append(_total);
         if (_total == 0) {
             memoryfreed = ((long) ((_r * 130.0d) + 80.0d)) * 1024 * 1024;
         } else {
             if (_mt < 0) {
-                new StringBuilder().append(_mt);
                 double _step1 = ((double) _total) * 0.15d;
                 memoryfreed = (long) ((_r * ((((double) _total) * 0.22d) - _step1)) + _step1);
             } else if (_mt >= 104857600 || _mt < 0) {
                 memoryfreed = _mt;
             } else {
-                new StringBuilder().append(_mt);
                 memoryfreed = ((long) ((_r * 130.0d) + 80.0d)) * 1024 * 1024;
             }
         }
-        new StringBuilder().append(memoryfreed);
         // Buckets use binary megabytes, for example 10485760 = 10 MiB and 209715200 = 200 MiB.
         // Only the bucket is sent to the event, never the byte count.
         String _level = "<0";

@@ -57,13 +57,7 @@ public final class EventTracker
                         response = HttpReporter.postStatistics(context, "app.php", 1003, params);
                         // Only a reply starting with "ok" counts as success. Otherwise the stored
                         // time is kept, so the next call retries.
-                        if (TextUtils.isEmpty(response) || !response.startsWith("ok")) {
-                            new StringBuilder("error:|")
-                                .append(response)
-                                .append("|");
-                        } else {
-                            new StringBuilder("events uploaded:")
-                                .append(params);
+                        if (!TextUtils.isEmpty(response) && response.startsWith("ok")) {
                             EventTimeStore.saveEventTime(context, System.currentTimeMillis());
                         }
                         uploading = false;
@@ -72,9 +66,6 @@ public final class EventTracker
                 })
 ).start();
             }
-        } else
-        {
-            (new StringBuilder("time not ok, json=")).append(getCounter(context).toJson());
         }
     }
 

@@ -54,13 +54,7 @@ public final class ParamsUploader
                 response = HttpReporter.postStatistics(context, "app.php", 1004, params);
                 // Only a reply starting with "ok" stores the version under "re". On failure the
                 // next call tries again.
-                if (TextUtils.isEmpty(response) || !response.startsWith("ok")) {
-                    new StringBuilder("error:|")
-                            .append(response)
-                            .append("|");
-                } else {
-                    (new StringBuilder("params:"))
-                            .append(params);
+                if (!TextUtils.isEmpty(response) && response.startsWith("ok")) {
                     SharedPrefStoreHolder.getSharedPrefStore().put(context, "re", version);
                     changed = Boolean.FALSE;
                 }

@@ -86,21 +86,14 @@ public final class ResumeTracker
                         int uid = UidProvider.getUid(context);
                         params = new HashMap();
                         params.put("i", String.valueOf(uid));
-                        params.put("f", (new StringBuilder()).append(RetryStore.getRetryTime(context)).toString());
-                        params.put("l", (new StringBuilder()).append(data.lastTime).toString());
+                        params.put("f", String.valueOf(RetryStore.getRetryTime(context)));
+                        params.put("l", String.valueOf(data.lastTime));
                         params.put("r", data.history);
                         response = HttpReporter.postStatistics(context, "app.php", 1002, params);
                         // Only a reply starting with "ok" updates the RetryStore time. On failure
                         // the next call retries.
-                        if (TextUtils.isEmpty(response) || !response.startsWith("ok"))
+                        if (!TextUtils.isEmpty(response) && response.startsWith("ok"))
                         {
-                            new StringBuilder("error:|")
-                                .append(response)
-                                .append("|");
-                        } else
-                        {
-                            new StringBuilder("resumes uploaded:")
-                                .append(params);
                             RetryStore.setRetryTime(context, System.currentTimeMillis());
                         }
                         uploading = false;
@@ -109,9 +102,6 @@ public final class ResumeTracker
                 })
 ).start();
             }
-        } else
-        {
-            (new StringBuilder("time not ok, resumeData=")).append(getRecord(context).history);
         }
     }
 
