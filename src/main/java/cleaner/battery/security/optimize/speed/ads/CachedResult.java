@@ -19,7 +19,7 @@ public class CachedResult {
      * there. The icon is stored as Base64 text.
      */
     public static CachedResult load(Context context, String key) {
-        SharedPreferences prefs = context.getSharedPreferences(key, 0);
+        SharedPreferences prefs = context.getSharedPreferences(key, Context.MODE_PRIVATE);
         if (!prefs.contains("title")) {
             return null;
         }

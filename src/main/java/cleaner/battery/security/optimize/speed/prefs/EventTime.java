@@ -17,7 +17,7 @@ public final class EventTime extends PrefsHelper {
     }
 
     public static long getCleanTime(Context context) {
-        return context.getSharedPreferences(PREFS_EVENT_TIME, 0).getLong("clean_time", 0L);
+        return context.getSharedPreferences(PREFS_EVENT_TIME, Context.MODE_PRIVATE).getLong("clean_time", 0L);
     }
 
     public static void saveCleanTime(Context context) {
@@ -25,6 +25,6 @@ public final class EventTime extends PrefsHelper {
     }
 
     public static long getLoadTime(Context context) {
-        return context.getSharedPreferences(PREFS_EVENT_TIME, 0).getLong("load_time", 0L);
+        return context.getSharedPreferences(PREFS_EVENT_TIME, Context.MODE_PRIVATE).getLong("load_time", 0L);
     }
 }

@@ -9,6 +9,6 @@ import android.content.SharedPreferences;
 public class PrefsHelper {
 
     public static SharedPreferences.Editor openEditor(Context context, String name) {
-        return context.getSharedPreferences(name, 0).edit();
+        return context.getSharedPreferences(name, Context.MODE_PRIVATE).edit();
     }
 }

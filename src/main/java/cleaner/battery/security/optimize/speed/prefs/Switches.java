@@ -9,18 +9,18 @@ public final class Switches extends PrefsHelper {
     private static final String PREFS_SWITCHES = "switches";
 
     public static int getNotifyClean(Context context) {
-        return context.getSharedPreferences(PREFS_SWITCHES, 0).getInt("notify_clean", 0);
+        return context.getSharedPreferences(PREFS_SWITCHES, Context.MODE_PRIVATE).getInt("notify_clean", 0);
     }
 
     public static int getRecommend(Context context) {
-        return context.getSharedPreferences(PREFS_SWITCHES, 0).getInt("recommend", 0);
+        return context.getSharedPreferences(PREFS_SWITCHES, Context.MODE_PRIVATE).getInt("recommend", 0);
     }
 
     /**
      * Defaults to true, so the banners offer to turn the charging locker on until the user does.
      */
     public static boolean isChargingLockerDisabled(Context context) {
-        return context.getSharedPreferences(PREFS_SWITCHES, 0).getBoolean("charging_locker_disabled", true);
+        return context.getSharedPreferences(PREFS_SWITCHES, Context.MODE_PRIVATE).getBoolean("charging_locker_disabled", true);
     }
 
     public static void setChargingLockerDisabled(Context context, boolean disabled) {

@@ -11,7 +11,7 @@ public final class TierResolver {
      * The tier is picked at random on first use and kept, so a user stays in the same tier.
      */
     public static Tier resolveTier(Context context) {
-        SharedPreferences prefs = context.getSharedPreferences("tier", 0);
+        SharedPreferences prefs = context.getSharedPreferences("tier", Context.MODE_PRIVATE);
         String name = prefs.getString("tier", null);
         if (name == null) {
             Tier[] tiers = Tier.values();
