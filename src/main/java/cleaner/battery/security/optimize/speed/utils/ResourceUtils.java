@@ -23,12 +23,12 @@ import java.net.URLConnection;
 
 public final class ResourceUtils {
     public static boolean isAccessibilityServiceEnabled(Context context) {
-        if (Build.VERSION.SDK_INT < 14) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             return false;
         }
-        // Only services that report generic feedback (FEEDBACK_GENERIC, value 16) appear in this
+        // Only services that report generic feedback appear in this
         // list, so a match here is not the only way to find the service.
-        for (AccessibilityServiceInfo serviceInfo : ((AccessibilityManager) context.getSystemService("accessibility")).getEnabledAccessibilityServiceList(16)) {
+        for (AccessibilityServiceInfo serviceInfo : ((AccessibilityManager) context.getSystemService("accessibility")).getEnabledAccessibilityServiceList(AccessibilityServiceInfo.FEEDBACK_GENERIC)) {
             ResolveInfo resolveInfo = serviceInfo.getResolveInfo();
             if (resolveInfo != null && context.getPackageName().equals(resolveInfo.serviceInfo.packageName) && BoostAccessibilityService.class.getCanonicalName().equals(resolveInfo.serviceInfo.name)) {
                 return true;

@@ -16,7 +16,7 @@ public final class ResumeRecord
     }
 
     /**
-     * Counts calendar days from start to end: 6 is DAY_OF_YEAR and 1 is YEAR. Example: Dec 31 to
+     * Counts calendar days from start to end. Example: Dec 31 to
      * Jan 2 of a non-leap year gives 365 + 2 - 365 = 2. The result is negative when end is before
      * start.
      */
@@ -26,10 +26,10 @@ public final class ResumeRecord
         startCal.setTime(start);
         Calendar endCal = Calendar.getInstance();
         endCal.setTime(end);
-        int startDayOfYear = startCal.get(6);
-        int endDayOfYear = endCal.get(6);
-        int startYear = startCal.get(1);
-        int endYear = endCal.get(1);
+        int startDayOfYear = startCal.get(Calendar.DAY_OF_YEAR);
+        int endDayOfYear = endCal.get(Calendar.DAY_OF_YEAR);
+        int startYear = startCal.get(Calendar.YEAR);
+        int endYear = endCal.get(Calendar.YEAR);
         int days;
         if (startYear != endYear)
         {
