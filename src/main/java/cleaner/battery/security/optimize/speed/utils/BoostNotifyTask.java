@@ -7,10 +7,10 @@ import cleaner.battery.security.optimize.speed.analytics.UmengHelper;
 import cleaner.battery.security.optimize.speed.utils.notification.AdNotifier;
 
 public final class BoostNotifyTask implements Runnable {
-    final Context val$context;
+    final Context context;
 
     public BoostNotifyTask(Context context) {
-        this.val$context = context;
+        this.context = context;
     }
 
     /**
@@ -19,8 +19,8 @@ public final class BoostNotifyTask implements Runnable {
      */
     @Override
     public final void run() {
-        ActionTime.saveNotifyCleanTime(this.val$context);
-        AdNotifier.showBoostNotification(this.val$context);
-        UmengHelper.trackEvent(this.val$context, "Ad_NotifyBoostAdmobPushed");
+        ActionTime.saveNotifyCleanTime(this.context);
+        AdNotifier.showBoostNotification(this.context);
+        UmengHelper.trackEvent(this.context, "Ad_NotifyBoostAdmobPushed");
     }
 }

@@ -7,7 +7,7 @@ public final class CallStateUtils {
     /**
      * Returns TelephonyManager's call state: 0 idle, 1 ringing, 2 off-hook.
      */
-    public static int getCallState2(Context context) {
+    public static int getCallState(Context context) {
         return ((TelephonyManager) context.getSystemService("phone")).getCallState();
     }
 }

@@ -30,10 +30,10 @@ public final class PackageLister {
      */
     public final List getInstalledPackageNames() {
         List<PackageInfo> packs = this.context.getPackageManager().getInstalledPackages(0);
-        ArrayList arrayList = new ArrayList();
+        ArrayList packageNames = new ArrayList();
         for (PackageInfo p : packs) {
-            arrayList.add(p.packageName);
+            packageNames.add(p.packageName);
         }
-        return arrayList;
+        return packageNames;
     }
 }

@@ -21,10 +21,10 @@ public final class EventCounter {
         // entries already read.
         if (!TextUtils.isEmpty(json)) {
             try {
-                JSONObject obj = new JSONObject(json);
-                for (Iterator iterator = obj.keys(); iterator.hasNext();) {
+                JSONObject jsonObject = new JSONObject(json);
+                for (Iterator iterator = jsonObject.keys(); iterator.hasNext();) {
                     String key = (String) iterator.next();
-                    Integer value = Integer.valueOf(obj.getInt(key));
+                    Integer value = Integer.valueOf(jsonObject.getInt(key));
                     counts.put(key, value);
                 }
             } catch (JSONException ex) {}
