@@ -128,9 +128,8 @@ public final class MemoryUtils {
             int readLines = 0;
             String str = null;
             while (true) {
-                String str2 = reader.readLine();
-                str = str2;
-                if (str2 == null) {
+                str = reader.readLine();
+                if (str == null) {
                     break;
                 } else if (str.startsWith("MemFree")) {
                     readLines++;
