@@ -56,9 +56,9 @@ final class AppGridHandler extends Handler
     private static void updateGrid(int action, List pkgArray)
     {
         MainActivity thiz = (MainActivity)activityRef.get();
-        // Acts only while appListContainer is not GONE (8). Case 2 of the main handler hides that
+        // Acts only while appListContainer is not GONE. Case 2 of the main handler hides that
         // layout, so grid updates stop once boosting is done.
-        if(thiz != null && thiz.appListContainer != null && thiz.appListContainer.getVisibility() != 8 && thiz.appGrid != null && pkgArray != null)
+        if(thiz != null && thiz.appListContainer != null && thiz.appListContainer.getVisibility() != View.GONE && thiz.appGrid != null && pkgArray != null)
         {
             Iterator pkgIter = pkgArray.iterator();
             GridView appGridView = thiz.appGrid;

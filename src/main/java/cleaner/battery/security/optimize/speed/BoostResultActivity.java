@@ -13,6 +13,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cleaner.battery.security.optimize.speed.prefs.EventTime;
 import cleaner.battery.security.optimize.speed.prefs.Switches;
@@ -62,9 +63,9 @@ public class BoostResultActivity extends Activity
         EventReporter.reportEvent(getApplicationContext(), "b1");
         ReturnTracker.logEvent(this, ReturnEvent.BOOST_RESULT);
         adContainer = (LinearLayout)findViewById(R.id.adContainer);
-        adContainer.setVisibility(8);
+        adContainer.setVisibility(View.GONE);
         admobBanner = (FrameLayout)findViewById(R.id.fl_admob_banner);
-        admobBanner.setVisibility(8);
+        admobBanner.setVisibility(View.GONE);
         getApplicationContext();
         adPlaceholder = (FrameLayout)findViewById(R.id.fl_adplaceholder);
         adData = new CachedResult();
@@ -85,14 +86,14 @@ public class BoostResultActivity extends Activity
         // is loaded into admobBanner instead.
         if(nativeAd == null || !nativeAd.isAdLoaded())
         {
-            adContainer.setVisibility(8);
-            adPlaceholder.setVisibility(8);
+            adContainer.setVisibility(View.GONE);
+            adPlaceholder.setVisibility(View.GONE);
             BannerAdLoader.loadBanner(getApplicationContext(), admobBanner, "r");
         } else
         {
-            adPlaceholder.setVisibility(0);
-            adPlaceholder.setVisibility(8);
-            adContainer.setVisibility(0);
+            adPlaceholder.setVisibility(View.VISIBLE);
+            adPlaceholder.setVisibility(View.GONE);
+            adContainer.setVisibility(View.VISIBLE);
             adBannerContainer = (FrameLayout)findViewById(R.id.ad_banner_container);
             adChoiceContainer = (LinearLayout)findViewById(R.id.ad_choice_container);
             adMediaView = (MediaView)findViewById(R.id.ad_banner);
@@ -149,7 +150,7 @@ public class BoostResultActivity extends Activity
                 EventReporter.reportEvent(getApplicationContext(), "b2");
             } else
             {
-                adContainer.setVisibility(8);
+                adContainer.setVisibility(View.GONE);
             }
         }
         openBatteryTipLayout = (LinearLayout)findViewById(R.id.open_battery_tip);
@@ -159,24 +160,24 @@ public class BoostResultActivity extends Activity
         // it back on.
         if(Switches.isChargingLockerDisabled(getApplicationContext()))
         {
-            openBatteryTipLayout.setVisibility(0);
-            openBatteryButton.setVisibility(0);
+            openBatteryTipLayout.setVisibility(View.VISIBLE);
+            openBatteryButton.setVisibility(View.VISIBLE);
             openBatteryTipText.setText(R.string.result_screen_save_on_des);
         } else
         {
-            openBatteryTipLayout.setVisibility(8);
+            openBatteryTipLayout.setVisibility(View.GONE);
         }
         openAccessLayout = (LinearLayout)findViewById(R.id.open_access);
         boolean flag;
         // Below API 14 the accessibility prompt is always hidden.
-        if(Build.VERSION.SDK_INT >= 14)
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH)
             flag = !ResourceUtils.isAccessibilityServiceEnabled(getApplicationContext());
         else
             flag = false;
         if(flag)
-            openAccessLayout.setVisibility(0);
+            openAccessLayout.setVisibility(View.VISIBLE);
         else
-            openAccessLayout.setVisibility(8);
+            openAccessLayout.setVisibility(View.GONE);
         openAccessButton = (TextView)findViewById(R.id.text_open_access_button);
         openAccessButton.setOnClickListener(new OpenAccessClickListener());
         openBatteryButton.setOnClickListener(new OpenBatteryClickListener());
@@ -194,13 +195,13 @@ public class BoostResultActivity extends Activity
         if(PackageLister.getInstance(this).getInstalledPackageNames().contains("com.android.vending"))
         {
             fiveStarRateButton = (TextView)findViewById(R.id.five_star_rate_btn);
-            fiveStarRateLayout.setVisibility(0);
+            fiveStarRateLayout.setVisibility(View.VISIBLE);
             fiveStarRateLayout.setOnClickListener(new RateLayoutClickListener());
             fiveStarRateButton.setOnClickListener(new RateButtonClickListener());
             return;
         } else
         {
-            fiveStarRateLayout.setVisibility(8);
+            fiveStarRateLayout.setVisibility(View.GONE);
             return;
         }
     }
@@ -213,8 +214,8 @@ public class BoostResultActivity extends Activity
     final void goToMainActivity()
     {
         Intent intent = new Intent(this, cleaner.battery.security.optimize.speed.MainActivity.class);
-        intent.setFlags(0x4000000);
-        intent.addFlags(0x20000000);
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         startActivity(intent);
         CleanPopup.clearShowing();
         try
@@ -238,7 +239,7 @@ public class BoostResultActivity extends Activity
         long currentTimeMillis = System.currentTimeMillis();
         if(currentTimeMillis - cleanTime > 47000L)
         {
-            SharedPreferences sharedpreferences = getSharedPreferences("event_time", 0);
+            SharedPreferences sharedpreferences = getSharedPreferences("event_time", MODE_PRIVATE);
             SharedPreferences.Editor editor = sharedpreferences.edit();
             // Stored clean time lies 47 seconds before now
             editor.putLong("clean_time", ((currentTimeMillis - 50000L) + 3000L));
@@ -362,9 +363,9 @@ public class BoostResultActivity extends Activity
             if(Switches.isChargingLockerDisabled(getApplicationContext()))
             {
                 Switches.setChargingLockerDisabled(getApplicationContext(), false);
-                openBatteryButton.setVisibility(8);
+                openBatteryButton.setVisibility(View.GONE);
                 openBatteryTipText.setText(R.string.result_screen_save_on_summery);
-                ToastUtil.makeText(getApplicationContext(), R.string.result_screen_save_on_summery, 0).show();
+                ToastUtil.makeText(getApplicationContext(), R.string.result_screen_save_on_summery, Toast.LENGTH_SHORT).show();
             }
         }
     }

@@ -11,6 +11,7 @@ import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import cleaner.battery.security.optimize.speed.prefs.WhiteList;
 import cleaner.battery.security.optimize.speed.utils.BoostStarter;
@@ -161,7 +162,7 @@ public class IgnoreListActivity extends Activity
         {
             if(selectedPackages.size() == 0)
             {
-                ToastUtil.makeText(IgnoreListActivity.this, R.string.please_select_apps, 1).show();
+                ToastUtil.makeText(IgnoreListActivity.this, R.string.please_select_apps, Toast.LENGTH_LONG).show();
             } else
             {
                 Handler handler = MainActivity.getAppGridHandler();

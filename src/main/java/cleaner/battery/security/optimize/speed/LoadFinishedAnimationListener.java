@@ -1,5 +1,6 @@
 package cleaner.battery.security.optimize.speed;
 
+import android.view.View;
 import android.view.animation.Animation;
 
 final class LoadFinishedAnimationListener
@@ -24,7 +25,7 @@ final class LoadFinishedAnimationListener
         if(!sendResult)
             j = 100;
         activity.targetPercent = j;
-        activity.progressView.setVisibility(0);
+        activity.progressView.setVisibility(View.VISIBLE);
         activity.animatePercent(0, j, 2000);
         if(sendResult)
             (new Thread(new Runnable() {

@@ -8,13 +8,16 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
 import android.graphics.BitmapFactory;
+import android.graphics.PixelFormat;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Parcelable;
 import android.util.DisplayMetrics;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -245,7 +248,7 @@ public class MainActivity extends Activity {
         list.add(MenuState.privacyMenu);
         // The push-clean entry appears only for tier C on API 19 and above. The same condition
         // controls the push_clean_tip in onResume.
-        if (TierResolver.resolveTier(MenuState.appContext) == Tier.C && Build.VERSION.SDK_INT >= 19) {
+        if (TierResolver.resolveTier(MenuState.appContext) == Tier.C && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
           (MenuState.pushCleanMenu = new Record()).name = "push_clean";
           MenuState.pushCleanMenu.size = R.string.notification_box_title;
           MenuState.pushCleanMenu.count = R.drawable.main_setting_chat_bubble;
@@ -381,20 +384,20 @@ public class MainActivity extends Activity {
    */
   void showAppGrid() {
     appGrid = (GridView) findViewById(R.id.appList);
-    if (Build.VERSION.SDK_INT >= 11) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
       appGrid.setSelector(R.color.background_color_dark_gray);
     }
     appGrid.setOnItemClickListener(new WhiteListToggleListener(this));
     // Example: 3 apps, columnWidth 60 px and spacing 10 px give a width of 10 + (60 + 10) * 3 =
-    // 220 px. Stretch mode 0 keeps each column at exactly columnWidth.
+    // 220 px. NO_STRETCH keeps each column at exactly columnWidth.
     int size = appList.size();
     int columnWidth = getResources().getDimensionPixelSize(R.dimen.grid_view_app_size)
         + getResources().getDimensionPixelSize(R.dimen.grid_view_app_size_add);
     int spacing = getResources().getDimensionPixelSize(R.dimen.apps_gridview_horizontal_spacing);
     // one row wide enough for every app column
-    appGrid.setLayoutParams(new LinearLayout.LayoutParams(spacing + (columnWidth + spacing) * size, -1));
+    appGrid.setLayoutParams(new LinearLayout.LayoutParams(spacing + (columnWidth + spacing) * size, LinearLayout.LayoutParams.MATCH_PARENT));
     appGrid.setColumnWidth(columnWidth);
-    appGrid.setStretchMode(0);
+    appGrid.setStretchMode(GridView.NO_STRETCH);
     appGrid.setNumColumns(size);
     appGrid.setAdapter(new AppListAdapter(getApplicationContext(), appList));
   }
@@ -447,13 +450,13 @@ public class MainActivity extends Activity {
     TipsHolder holder = tipsHolder;
     View firstChild = appGrid.getChildAt(0);
     if (firstChild != null && this instanceof Activity
-        && !getSharedPreferences("app_tips", 0).getBoolean("white_list_tip", false)) {
+        && !getSharedPreferences("app_tips", MODE_PRIVATE).getBoolean("white_list_tip", false)) {
       View tipsView = LayoutInflater.from(this).inflate(R.layout.white_list_close_app_tips, null);
       View tipsText = tipsView.findViewById(R.id.tipsText);
       DisplayMetrics metrics = new DisplayMetrics();
       getWindowManager().getDefaultDisplay().getMetrics(metrics);
       float density = metrics.density;
-      tipsText.measure(View.MeasureSpec.makeMeasureSpec(0, 0), View.MeasureSpec.makeMeasureSpec(0, 0));
+      tipsText.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
       int measuredHeight = tipsText.getMeasuredHeight();
       int paddingBottom = tipsText.getPaddingBottom();
       int textHeight = (int) (8.0F * density) + (tipsText.getPaddingTop() + paddingBottom + measuredHeight);
@@ -485,7 +488,7 @@ public class MainActivity extends Activity {
         tipsEditor.putBoolean("white_list_tip", true);
         tipsEditor.apply();
       }
-      SharedPreferences.Editor userEditor = getSharedPreferences("BatteryAdClickUtils", 0).edit();
+      SharedPreferences.Editor userEditor = getSharedPreferences("BatteryAdClickUtils", MODE_PRIVATE).edit();
       userEditor.putInt("is_new_user", 2);
       userEditor.apply();
     }
@@ -497,7 +500,7 @@ public class MainActivity extends Activity {
    */
   void boostFromAccessibleTip() {
     waterButton.setEnabled(false);
-    SharedPreferences.Editor editor = getApplicationContext().getSharedPreferences("event_time", 0).edit();
+    SharedPreferences.Editor editor = getApplicationContext().getSharedPreferences("event_time", MODE_PRIVATE).edit();
     editor.putLong("show_accessible_tip_time", System.currentTimeMillis());
     editor.commit();
     startBoost(true, false);
@@ -587,7 +590,7 @@ public class MainActivity extends Activity {
       @Override
       public void onClick(View v) {
         BoostAccessibilityService.resetAction();
-        if (Build.VERSION.SDK_INT < 14) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
           waterButton.setEnabled(false);
           startBoost(false, false);
         } else {
@@ -718,15 +721,17 @@ public class MainActivity extends Activity {
         popup.translateY = 2 * ((popup.ufoIcon.getTop() + popup.ufoIcon.getBottom()) / 2 - (popup.appIcon.getTop() + popup.appIcon.getBottom()) / 2);
         closeButton.setOnClickListener(new CleanPopupCloseListener(popup, this));
         // full screen overlay window above other apps
-        popup.windowParams.type = 2003;
-        popup.windowParams.type = Build.VERSION.SDK_INT >= 23 ? 2005 : 2002;
-        popup.windowParams.flags = 262312;
-        popup.windowParams.format = -2;
-        popup.windowParams.width = -1;
-        popup.windowParams.height = -1;
+        popup.windowParams.type = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
+        popup.windowParams.type = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
+            ? WindowManager.LayoutParams.TYPE_TOAST : WindowManager.LayoutParams.TYPE_PHONE;
+        popup.windowParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL
+            | WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON | WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH;
+        popup.windowParams.format = PixelFormat.TRANSPARENT;
+        popup.windowParams.width = WindowManager.LayoutParams.MATCH_PARENT;
+        popup.windowParams.height = WindowManager.LayoutParams.MATCH_PARENT;
         popup.popupView.setFocusableInTouchMode(true);
-        popup.windowParams.gravity = 51;
-        popup.windowParams.screenOrientation = 1;
+        popup.windowParams.gravity = Gravity.LEFT | Gravity.TOP;
+        popup.windowParams.screenOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
         // If the overlay cannot be added, nothing below is set up and the boost ends as with an
         // empty list, so the next tap can try again.
         try {
@@ -903,7 +908,7 @@ public class MainActivity extends Activity {
     boolean openAccessVisible = false;
     // The open-accessibility banner is shown only on API 14 and above, and only while the service
     // is disabled.
-    if (Build.VERSION.SDK_INT < 14 || ResourceUtils.isAccessibilityServiceEnabled(getApplicationContext())) {
+    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH || ResourceUtils.isAccessibilityServiceEnabled(getApplicationContext())) {
       openAccessVisible = false;
     } else {
       openAccessVisible = true;

@@ -3,8 +3,11 @@ package cleaner.battery.security.optimize.speed;
 import android.content.Context;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
+import android.graphics.PixelFormat;
 import android.os.Handler;
 import android.os.Message;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.WindowManager;
@@ -47,11 +50,11 @@ final class MainActivityHandler extends Handler {
                 activity.getPathValue();
                 TextView appsUserText = (TextView) activity.findViewById(R.id.appNumDescription);
                 activity.appNumText.setText(String.valueOf(activity.appList.size()));
-                appsUserText.setVisibility(0);
+                appsUserText.setVisibility(View.VISIBLE);
                 appsUserText.setText(R.string.activity_main_n_apps_slow_down_phone);
                 appsUserText.setTextColor(activity.getResources().getColor(R.color.font_color_app_num_desc));
-                activity.appNumText.setVisibility(0);
-                appsUserText.setVisibility(0);
+                activity.appNumText.setVisibility(View.VISIBLE);
+                appsUserText.setVisibility(View.VISIBLE);
                 activity.oneTapCleanText.setText(R.string.one_tap_boost);
                 MainActivity.mainHandler.sendEmptyMessage(3);
                 
@@ -72,8 +75,8 @@ final class MainActivityHandler extends Handler {
             // button only closes the screen.
             case 2:
                 activity.hideBoostViews();
-                activity.appListContainer.setVisibility(8);
-                activity.cleanResultLayout.setVisibility(0);
+                activity.appListContainer.setVisibility(View.GONE);
+                activity.cleanResultLayout.setVisibility(View.VISIBLE);
                 activity.waterButton.setOnClickListener(new android.view.View.OnClickListener() {
                     @Override
                     public final void onClick(View arg0) {
@@ -86,7 +89,7 @@ final class MainActivityHandler extends Handler {
                 activity.waterButton.setEnabled(true);
                 break;
             case 3:
-                activity.rocketLoading.setVisibility(8);
+                activity.rocketLoading.setVisibility(View.GONE);
                 activity.rocketLoading.clearAnimation();
                 activity.waterButton.setEnabled(true);
                 break;
@@ -138,13 +141,14 @@ final class MainActivityHandler extends Handler {
                 adHelper.windowManager = (WindowManager)activity.getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
                 adHelper.view = LayoutInflater.from(activity).inflate(R.layout.view_open_accessible_tip, null);
                 WindowManager.LayoutParams params = new WindowManager.LayoutParams();
-                params.type = 2005;
-                params.flags = 262184;
-                params.format = -2;
-                params.width = -1;
-                params.height = -2;
-                params.gravity = 80;
-                params.screenOrientation = 1;
+                params.type = WindowManager.LayoutParams.TYPE_TOAST;
+                params.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL
+                        | WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH;
+                params.format = PixelFormat.TRANSPARENT;
+                params.width = WindowManager.LayoutParams.MATCH_PARENT;
+                params.height = WindowManager.LayoutParams.WRAP_CONTENT;
+                params.gravity = Gravity.BOTTOM;
+                params.screenOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
                 params.windowAnimations = R.style.open_accessibility_tips_anim;
                 adHelper.view.findViewById(R.id.close).setOnClickListener(new OverlayWindowHolder.CloseClickListener(adHelper));
                 adHelper.windowManager.addView(adHelper.view, params);

@@ -211,7 +211,7 @@ public class QuickBoostActivity extends Activity implements CleanCallback{
             // Centres the animation horizontally on the source bounds. For left 100, width 120 and
             // animation width 80, the margin is 100 + 60 - 40 = 120.
             params.leftMargin = sourceBounds.left + sourceBounds.width() / 2 - animLayoutWidth / 2;
-            if ( Build.VERSION.SDK_INT >= 19 ) {
+            if ( Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT ) {
                 Window win = getWindow();
                 WindowManager.LayoutParams winParams = win.getAttributes();
                 winParams.flags |= WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;

@@ -10,6 +10,7 @@ import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import cleaner.battery.security.optimize.speed.prefs.WhiteList;
 import cleaner.battery.security.optimize.speed.utils.BoostStarter;
@@ -78,7 +79,7 @@ public class WhiteListAddAppActivity extends Activity {
             @Override
             public void onClick(View v) {
                 if (selectedPackages.size() == 0) {
-                    ToastUtil.makeText(WhiteListAddAppActivity.this, R.string.please_select_apps, 1).show();
+                    ToastUtil.makeText(WhiteListAddAppActivity.this, R.string.please_select_apps, Toast.LENGTH_LONG).show();
                 }else{
                     Handler handler = MainActivity.getAppGridHandler();
                     // Message 1 makes the grid handler grey out these packages on the main screen.

@@ -58,7 +58,7 @@ final class WhiteListToggleListener
             {
                 // The list is one string of package names joined by ";". The new name is appended
                 // to whatever is stored.
-                String stored = context.getSharedPreferences("white_list", 0).getString("white_pacakges", "");
+                String stored = context.getSharedPreferences("white_list", Context.MODE_PRIVATE).getString("white_pacakges", "");
                 if(!"".equals(stored))
                     s = stored + ";" + s;
             }

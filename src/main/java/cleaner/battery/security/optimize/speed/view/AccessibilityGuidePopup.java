@@ -6,6 +6,7 @@ import android.graphics.drawable.PaintDrawable;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Button;
@@ -60,10 +61,9 @@ public final class AccessibilityGuidePopup extends PopupWindow {
         // PopupWindow on older platform versions.
         this.setBackgroundDrawable(new PaintDrawable());
         this.setContentView(this.contentView);
-        // -1 is MATCH_PARENT and -2 is WRAP_CONTENT, so the popup spans the full width and is as
-        // tall as its content.
-        this.setWidth(-1);
-        this.setHeight(-2);
+        // The popup spans the full width and is as tall as its content.
+        this.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
+        this.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         this.setFocusable(true);
         this.setAnimationStyle(R.style.popup_to_open_accessibility_anim);
         // main_activity_layout must already be attached to a window, or showing throws, so build

@@ -99,7 +99,7 @@ public final class CleanPopup
                 Map map = new HashMap();
                 // User apps are force stopped only on API 14 or later and only when animateOnly is
                 // false. Every other case just flies the icon.
-                if (!info.system && Build.VERSION.SDK_INT >= 14 && !animateOnly)
+                if (!info.system && Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH && !animateOnly)
                 {
                     ForceStopHelper.forceStop(activity, info.packageName);
                     map.put("appType", "customer");
@@ -144,8 +144,8 @@ public final class CleanPopup
                 intent.putExtra("trigger", "CleanPopupWindow");
                 // CLEAR_TOP together with SINGLE_TOP brings an existing main activity to the front
                 // instead of stacking a new one.
-                intent.setFlags(67108864);
-                intent.addFlags(536870912);
+                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 context.startActivity(intent);
             }
             // Message 4 makes the handler call dismiss 300 ms later.
@@ -271,8 +271,8 @@ public final class CleanPopup
         // ends translateX / 2, translateY / 2 pixels away.
         TranslateAnimation animation = new TranslateAnimation(0.0F, translateX, 0.0F, translateY);
         animation.setDuration(500L);
-        // -1 is ZORDER_BOTTOM, which draws the moving icon beneath other content.
-        animation.setZAdjustment(-1);
+        // The moving icon is drawn beneath other content.
+        animation.setZAdjustment(Animation.ZORDER_BOTTOM);
         // Shrinks the icon to half size, 1.0 to 0.5, over the same 500 ms.
         ScaleAnimation animation1 = new ScaleAnimation(1.0F, 0.5F, 1.0F, 0.5F);
         animation1.setDuration(500L);

@@ -69,15 +69,14 @@ public final class MenuAdapter extends BaseAdapter {
                 Context ctx = context;
                 if (NotificationPrefs.isFirstUse(ctx))
                 {
-                    // 0 is VISIBLE and 8 is GONE.
-                    holder.clickTip.setVisibility(0);
+                    holder.clickTip.setVisibility(View.VISIBLE);
                 } else
                 {
-                    holder.clickTip.setVisibility(8);
+                    holder.clickTip.setVisibility(View.GONE);
                 }
             } else
             {
-                holder.clickTip.setVisibility(8);
+                holder.clickTip.setVisibility(View.GONE);
             }
             convertView.setTag(holder);
         } else
@@ -91,14 +90,14 @@ public final class MenuAdapter extends BaseAdapter {
                 Context ctx = context;
                 if (NotificationPrefs.isFirstUse(ctx))
                 {
-                    holder.clickTip.setVisibility(0);
+                    holder.clickTip.setVisibility(View.VISIBLE);
                 } else
                 {
-                    holder.clickTip.setVisibility(8);
+                    holder.clickTip.setVisibility(View.GONE);
                 }
             } else
             {
-                holder.clickTip.setVisibility(8);
+                holder.clickTip.setVisibility(View.GONE);
             }
         }
         return convertView;

@@ -95,9 +95,8 @@ public final class MenuItemClickListener implements AdapterView.OnItemClickListe
             if (!NotificationListenerChecker.isNotificationListenerEnabled(activity.getApplication()))
             {
                 Intent intent = new Intent(activity.getApplication(), NotificationDisturbGuideActivity.class);
-                // 0x10000000 is FLAG_ACTIVITY_NEW_TASK, needed here because the intent uses the
-                // application context.
-                intent.setFlags(0x10000000);
+                // NEW_TASK is needed here because the intent uses the application context.
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 activity.startActivity(intent);
                 UmengHelper.trackEvent(MenuState.appContext.getApplicationContext(), "Open_Guide_On_main");
             } else

@@ -6,6 +6,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Build;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
@@ -27,12 +28,11 @@ public final class MenuPopup {
         View ul = LayoutInflater.from(activity).inflate(R.layout.main_more_menu, null);
         listView = (ListView)ul.findViewById(R.id.listViewMenu);
         // The list selector is set only on API 11 or later.
-        if (Build.VERSION.SDK_INT >= 11)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
             listView.setSelector(R.color.popup_item_click_bg);
         adapter = new MenuAdapter(activity, items);
         listView.setAdapter(adapter);
-        // -2 is WRAP_CONTENT for both width and height.
-        popupWindow = new PopupWindow(ul, -2, -2);
+        popupWindow = new PopupWindow(ul, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         // A non-null background lets an outside touch or back press dismiss the window on older
         // platform versions.
         popupWindow.setBackgroundDrawable(new BitmapDrawable());
