@@ -66,13 +66,11 @@ public class BoostResultActivity extends Activity
         adContainer.setVisibility(View.GONE);
         admobBanner = (FrameLayout)findViewById(R.id.fl_admob_banner);
         admobBanner.setVisibility(View.GONE);
-        getApplicationContext();
         adPlaceholder = (FrameLayout)findViewById(R.id.fl_adplaceholder);
         adData = new CachedResult();
         // adData is static, so the loaded result is shared by every instance of this activity
         // until the next load.
         adData = CachedResult.load(this, "fbad_BoostResult");
-        new NativeAdManager();
         // The second placement's holder is tried only when the first placement gives no ad or
         // it has not loaded.
         nativeAd = NativeAdManager.takeAd(FbIdConfig.getFbPlacementR1(getApplicationContext()));
@@ -138,15 +136,15 @@ public class BoostResultActivity extends Activity
                     adInstallButton.setText(adData.adCallToAction);
                 // Index 0 puts the AdChoices view first in its container.
                 adChoiceContainer.addView(new AdChoicesView(getApplicationContext(), nativeAd, true), 0);
-                Object obj = new ArrayList();
-                ((List) (obj)).add(adIcon);
-                ((List) (obj)).add(adBannerContainer);
-                ((List) (obj)).add(adName);
-                ((List) (obj)).add(adDescription);
-                ((List) (obj)).add(adInstallButton);
+                List<View> clickableViews = new ArrayList<View>();
+                clickableViews.add(adIcon);
+                clickableViews.add(adBannerContainer);
+                clickableViews.add(adName);
+                clickableViews.add(adDescription);
+                clickableViews.add(adInstallButton);
                 // Clicks are registered only on the listed views; "b2" is reported only after the
                 // ad is wired up.
-                nativeAd.registerViewForInteraction(adContainer, ((List) (obj)));
+                nativeAd.registerViewForInteraction(adContainer, clickableViews);
                 EventReporter.reportEvent(getApplicationContext(), "b2");
             } else
             {
@@ -168,13 +166,13 @@ public class BoostResultActivity extends Activity
             openBatteryTipLayout.setVisibility(View.GONE);
         }
         openAccessLayout = (LinearLayout)findViewById(R.id.open_access);
-        boolean flag;
+        boolean accessibilityOff;
         // Below API 14 the accessibility prompt is always hidden.
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH)
-            flag = !ResourceUtils.isAccessibilityServiceEnabled(getApplicationContext());
+            accessibilityOff = !ResourceUtils.isAccessibilityServiceEnabled(getApplicationContext());
         else
-            flag = false;
-        if(flag)
+            accessibilityOff = false;
+        if(accessibilityOff)
             openAccessLayout.setVisibility(View.VISIBLE);
         else
             openAccessLayout.setVisibility(View.GONE);
@@ -213,7 +211,7 @@ public class BoostResultActivity extends Activity
      */
     final void goToMainActivity()
     {
-        Intent intent = new Intent(this, cleaner.battery.security.optimize.speed.MainActivity.class);
+        Intent intent = new Intent(this, MainActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         startActivity(intent);
@@ -223,9 +221,9 @@ public class BoostResultActivity extends Activity
             Thread.sleep(500L);
             finish();
         }
-        catch(InterruptedException interruptedexception)
+        catch(InterruptedException e)
         {
-            interruptedexception.printStackTrace();
+            e.printStackTrace();
         }
     }
 
@@ -239,8 +237,7 @@ public class BoostResultActivity extends Activity
         long currentTimeMillis = System.currentTimeMillis();
         if(currentTimeMillis - cleanTime > 47000L)
         {
-            SharedPreferences sharedpreferences = getSharedPreferences("event_time", MODE_PRIVATE);
-            SharedPreferences.Editor editor = sharedpreferences.edit();
+            SharedPreferences.Editor editor = getSharedPreferences("event_time", MODE_PRIVATE).edit();
             // Stored clean time lies 47 seconds before now
             editor.putLong("clean_time", ((currentTimeMillis - 50000L) + 3000L));
             // commit writes synchronously, so the value is stored before navigation starts.

@@ -121,11 +121,11 @@ public class IgnoreListActivity extends Activity
         implements android.widget.AdapterView.OnItemClickListener
     {
 
-        public final void onItemClick(AdapterView adapterview, View view, int position, long id)
+        public final void onItemClick(AdapterView parent, View view, int position, long id)
         {
             CheckBox checkbox = (CheckBox)view.findViewById(R.id.appSelected);
-            ViewHolder viewholder = (ViewHolder)view.getTag();
-            String packageName = viewholder.packageName;
+            ViewHolder holder = (ViewHolder)view.getTag();
+            String packageName = holder.packageName;
             // Tapping toggles selection; the remove button is enabled exactly while at least one
             // package is selected.
             if(selectedPackages.contains(packageName))
@@ -204,7 +204,7 @@ public class IgnoreListActivity extends Activity
         {
             // This screen finishes after launching the add screen, so back from there does not
             // return here.
-            Intent intent = new Intent(IgnoreListActivity.this, cleaner.battery.security.optimize.speed.WhiteListAddAppActivity.class);
+            Intent intent = new Intent(IgnoreListActivity.this, WhiteListAddAppActivity.class);
             startActivity(intent);
             finish();
         }

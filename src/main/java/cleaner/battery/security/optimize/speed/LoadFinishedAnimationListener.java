@@ -19,14 +19,12 @@ final class LoadFinishedAnimationListener
      */
     public final void onAnimationEnd(Animation animation)
     {
-        float f = activity.getBoostPercent();
-        int i = (int)f;
-        int j = i;
+        int percent = (int)activity.getBoostPercent();
         if(!sendResult)
-            j = 100;
-        activity.targetPercent = j;
+            percent = 100;
+        activity.targetPercent = percent;
         activity.progressView.setVisibility(View.VISIBLE);
-        activity.animatePercent(0, j, 2000);
+        activity.animatePercent(0, percent, 2000);
         if(sendResult)
             (new Thread(new Runnable() {
 

@@ -577,14 +577,13 @@ public class MainActivity extends Activity {
   }
   
   /**
-   * The click handler always passes force = false (b), so an empty selection shows the no-app
+   * The click handler always passes force = false, so an empty selection shows the no-app
    * toast instead of falling back to default apps.
    */
   private void showBoostButton() {
     appListContainer.setVisibility(View.VISIBLE);
     cleanResultLayout.setVisibility(View.GONE);
     
-    final boolean b = false;
     waterButton.setEnabled(true);
     waterButton.setOnClickListener(new OnClickListener() {
       @Override
@@ -604,7 +603,7 @@ public class MainActivity extends Activity {
               new AccessibilityGuidePopup(MainActivity.this);
             } else {
               waterButton.setEnabled(false);
-              startBoost(false, b);
+              startBoost(false, false);
             }
           } else {
             new AccessibilityGuidePopup(MainActivity.this);

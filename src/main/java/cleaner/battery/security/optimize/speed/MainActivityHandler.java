@@ -100,14 +100,14 @@ final class MainActivityHandler extends Handler {
                 // Cases 5 and 6 keep the number in appNumText in step with grid items restored (5)
                 // or greyed out (6) by the grid handler. Text that is not a number is logged and
                 // left unchanged.
-                String s = activity.appNumText.getText().toString();
+                String countText = activity.appNumText.getText().toString();
                 try {
-                    int i = Integer.parseInt(s);
-                    i++;
-                    activity.appNumText.setText(String.valueOf(i));
+                    int count = Integer.parseInt(countText);
+                    count++;
+                    activity.appNumText.setText(String.valueOf(count));
                     // The grid animates only when the count leaves zero; case 6 plays the reverse
                     // when the count reaches zero.
-                    if (i == 1) {
+                    if (count == 1) {
                         activity.setAppListGridViewTopAnimation(90, activity.appListGridViewTop);
                     }
                 } catch (Exception e) {
@@ -115,19 +115,19 @@ final class MainActivityHandler extends Handler {
                 }
                 break;
             case 6:
-                String s1 = activity.appNumText.getText().toString();
+                String currentCount = activity.appNumText.getText().toString();
                 try {
-                    int l = Integer.parseInt(s1);
-                    l--;
+                    int count = Integer.parseInt(currentCount);
+                    count--;
                     // The count never goes below zero, so extra decrements are absorbed.
-                    if (l < 0) {
-                        l = 0;
+                    if (count < 0) {
+                        count = 0;
                     }
-                    if (l == 0) {
+                    if (count == 0) {
                         activity.setAppListGridViewTopAnimation(activity.appListGridViewTop, 90);
                     }
                     
-                    activity.appNumText.setText(String.valueOf(l));
+                    activity.appNumText.setText(String.valueOf(count));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

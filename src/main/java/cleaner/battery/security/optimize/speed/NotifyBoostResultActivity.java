@@ -98,8 +98,7 @@ public class NotifyBoostResultActivity extends Activity {
         // whichever ad path is taken.
         startCleanAnimation();
 
-        NativeAdManager nativeAdManager = new NativeAdManager();
-        nativeAd = nativeAdManager.takeAd( FbIdConfig.getFbPlacementPr1( getApplicationContext() ) );
+        nativeAd = NativeAdManager.takeAd( FbIdConfig.getFbPlacementPr1( getApplicationContext() ) );
 
         // A result that is null or fails nativeAd.isAdLoaded() is replaced by the holder cached for the
         // second placement, if there is one.

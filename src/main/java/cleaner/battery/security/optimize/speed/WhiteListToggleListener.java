@@ -31,19 +31,14 @@ final class WhiteListToggleListener
      * Toggles an app on or off the white list. The icon alpha is the state: 1.0 means not listed,
      * anything else means listed. startBoost reads the same 0.3 to skip the app.
      */
-    public final void onItemClick(AdapterView adapterview, View view, int i, long l)
+    public final void onItemClick(AdapterView parent, View view, int position, long id)
     {
-        final ImageView appImg = (ImageView)view.findViewById(R.id.appIcon);
-        ImageView iconView = appImg;
-        final TextView appName = (TextView)view.findViewById(R.id.appName);
-        TextView nameView = appName;
-        final TextView appMem = (TextView)view.findViewById(R.id.appMemory);
-        TextView memoryView = appMem;
-        final TextView appPackageName = (TextView)view.findViewById(R.id.appPackageName);
-        TextView packageView = appPackageName;
-        final TextView appNameBack = (TextView)view.findViewById(R.id.appNameBack);
-        TextView backupView = appNameBack;
-        String s = packageView.getText().toString();
+        ImageView iconView = (ImageView)view.findViewById(R.id.appIcon);
+        TextView nameView = (TextView)view.findViewById(R.id.appName);
+        TextView memoryView = (TextView)view.findViewById(R.id.appMemory);
+        TextView packageView = (TextView)view.findViewById(R.id.appPackageName);
+        TextView backupView = (TextView)view.findViewById(R.id.appNameBack);
+        String packageName = packageView.getText().toString();
         if(ViewHelper.getAlpha(iconView) == 1.0F)
         {
             ViewHelper.setAlpha(iconView, 0.3F);
@@ -52,17 +47,16 @@ final class WhiteListToggleListener
             // the app can restore it.
             backupView.setText(memoryView.getText().toString());
             memoryView.setText(R.string.activity_main_has_ignore);
-            Context context = activity;
             // append the package to the stored white list
-            if(s != null && !"".equals(s))
+            if(packageName != null && !"".equals(packageName))
             {
                 // The list is one string of package names joined by ";". The new name is appended
                 // to whatever is stored.
-                String stored = context.getSharedPreferences("white_list", Context.MODE_PRIVATE).getString("white_pacakges", "");
+                String stored = activity.getSharedPreferences("white_list", Context.MODE_PRIVATE).getString("white_pacakges", "");
                 if(!"".equals(stored))
-                    s = stored + ";" + s;
+                    packageName = stored + ";" + packageName;
             }
-            WhiteList.savePackages(context, s);
+            WhiteList.savePackages(activity, packageName);
             final MainActivity mainActivity = activity;
             final ImageView appIcon = (ImageView)view.findViewById(R.id.appIcon);
             final View target = activity.findViewById(R.id.whileListImg);
@@ -130,7 +124,7 @@ final class WhiteListToggleListener
             nameView.setTextColor(activity.getResources().getColor(R.color.font_color_app_name));
             memoryView.setTextColor(activity.getResources().getColor(R.color.font_color_app_memory));
             memoryView.setText(backupView.getText());
-            WhiteList.removePackage(activity, s);
+            WhiteList.removePackage(activity, packageName);
             UmengHelper.trackEvent(activity, "Main_event_itemClicked_removeWhite");
             EventReporter.reportEvent(activity.getApplicationContext(), "m3");
             MainActivity.getMainHandler().sendEmptyMessage(5);

@@ -53,7 +53,7 @@ public final class MenuAdapter extends BaseAdapter {
         {
             convertView = inflater.inflate(R.layout.main_more_setting_item, null);
             // The holder is kept in the view's tag so that recycled rows skip findViewById.
-            MenuItemHolder holder = new MenuItemHolder(this, (byte) 0);
+            MenuItemHolder holder = new MenuItemHolder(this);
             holder.actionId = (TextView)convertView.findViewById(R.id.actionId);
             holder.actionTitle = (TextView)convertView.findViewById(R.id.actionTitle);
             holder.actionIcon = (ImageView)convertView.findViewById(R.id.actionIcon);

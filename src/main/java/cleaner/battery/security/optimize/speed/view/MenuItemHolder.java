@@ -11,16 +11,8 @@ final class MenuItemHolder {
     ImageView clickTip;
     final MenuAdapter adapter;
 
-    private MenuItemHolder(MenuAdapter adapter)
+    MenuItemHolder(MenuAdapter adapter)
     {
         this.adapter = adapter;
-    }
-
-    /**
-     * The byte argument is ignored. This only delegates to the private constructor.
-     */
-    MenuItemHolder(MenuAdapter adapter, byte marker)
-    {
-        this(adapter);
     }
 }
