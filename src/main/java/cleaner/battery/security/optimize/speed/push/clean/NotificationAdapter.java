@@ -122,7 +122,6 @@ public final class NotificationAdapter extends RecyclerView.Adapter {
                     final HookNotification hookNotification2 = hookNotification;
                     ((NotificationViewHolder) holder).itemView.setOnClickListener(new View.OnClickListener() {
                         public final void onClick(View v) {
-                            holder.getAdapterPosition();
                             listener.onNotificationClick(hookNotification2);
                         }
                     });

@@ -19,7 +19,6 @@ public final class NotificationListenerChecker {
         // The setting holds the enabled listeners as flattened component names separated by ':'.
         final String flat = Settings.Secure.getString(context.getContentResolver(),
                 "enabled_notification_listeners");
-        new StringBuilder("packageName : ").append(packageName).append("  listeners : ").append(flat);
 
         if (!TextUtils.isEmpty(flat)) {
             final String[] names = flat.split(":");
