@@ -51,7 +51,7 @@ public class NotificationActivity extends Activity implements View.OnClickListen
 
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.notification_box_activity);
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
         	getWindow().setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS, WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 		}
 

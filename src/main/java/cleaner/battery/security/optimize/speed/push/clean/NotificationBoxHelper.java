@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
+import android.os.Build;
 import android.widget.RemoteViews;
 
 import cleaner.battery.security.optimize.speed.R;
@@ -93,7 +94,7 @@ public final class NotificationBoxHelper {
      * Rebuilds the whole box from the shared list on every call. An empty list removes the box
      * instead of posting an empty one.
      */
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     public static void updateNotificationBox(Context context) {
         List list = NotificationDataManager.notifications;
         if (list.isEmpty()) {
@@ -150,8 +151,8 @@ public final class NotificationBoxHelper {
                     }
             }
             Intent intent = new Intent(context, NotificationActivity.class);
-            intent.setFlags(536870912);
-            PendingIntent activity = PendingIntent.getActivity(context, 0, intent, 134217728);
+            intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+            PendingIntent activity = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
             Notification.Builder builder = new Notification.Builder(context);
             builder.setSmallIcon(R.drawable.notification_box_no_message);
             // The box is ongoing and not auto-cancelled, so tapping does not dismiss it. Only a

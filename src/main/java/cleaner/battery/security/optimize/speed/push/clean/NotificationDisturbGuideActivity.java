@@ -4,8 +4,11 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
+import android.graphics.PixelFormat;
 import android.os.Build;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewTreeObserver;
@@ -69,7 +72,7 @@ public class NotificationDisturbGuideActivity extends Activity
         setContentView(R.layout.activity_notification_disturb_guide);
 
         // Translucent status bar is only requested from API 19, where the flag is available.
-        if (Build.VERSION.SDK_INT >= 19)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
         {
 
             Window window = getWindow();
@@ -102,7 +105,7 @@ public class NotificationDisturbGuideActivity extends Activity
                     public final void onGlobalLayout() {
                         // Removed on the first call so the resize runs once; the method name
                         // differs before and after API 16.
-                        if (Build.VERSION.SDK_INT >= 16) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                             picBackground.getViewTreeObserver()
                                     .removeOnGlobalLayoutListener(this);
                         } else {
@@ -230,16 +233,18 @@ public class NotificationDisturbGuideActivity extends Activity
                 // activity finishes at the end of the handler.
                 Context appContext = getApplicationContext();
                 holder.context = appContext.getApplicationContext();
-                holder.windowManager = (WindowManager)appContext.getApplicationContext().getSystemService("window");
+                holder.windowManager = (WindowManager)appContext.getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
                 holder.view = (View) LayoutInflater.from(appContext).inflate(R.layout.view_open_push_clean_tip, null) ;
                 WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
-                layoutParams.type = 2005;
-                layoutParams.flags = 262184;
-                layoutParams.format = -2;
-                layoutParams.width = -1;
-                layoutParams.height = -2;
-                layoutParams.gravity = 80;
-                layoutParams.screenOrientation = 1;
+                layoutParams.type = WindowManager.LayoutParams.TYPE_TOAST;
+                layoutParams.flags = WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH
+                        | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL
+                        | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
+                layoutParams.format = PixelFormat.TRANSPARENT;
+                layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
+                layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
+                layoutParams.gravity = Gravity.BOTTOM;
+                layoutParams.screenOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
                 layoutParams.windowAnimations = R.style.open_accessibility_tips_anim;
                 holder.view.findViewById(R.id.close).setOnClickListener(new OverlayWindowHolder$1(holder));
                 holder.windowManager.addView(holder.view, layoutParams);

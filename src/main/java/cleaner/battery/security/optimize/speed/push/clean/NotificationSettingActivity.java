@@ -16,6 +16,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Button;
@@ -179,7 +180,7 @@ public class NotificationSettingActivity extends Activity implements View.OnClic
                                     Context paramContext = self;
                                     String str = pi.packageName;
                                     if ((str != null) && (!"".equals(str))) {
-                                        SharedPreferences sharedPreferences = paramContext.getSharedPreferences("push_clean_white_list", 0);
+                                        SharedPreferences sharedPreferences = paramContext.getSharedPreferences("push_clean_white_list", Context.MODE_PRIVATE);
                                         StringBuffer stringBuffer = new StringBuffer();
                                         String string = sharedPreferences.getString("white_pacakges", "");
                                         if (!"".equals(string)) {
@@ -248,9 +249,9 @@ public class NotificationSettingActivity extends Activity implements View.OnClic
                     String pName = localPackageInfo.packageName;
                     ApplicationInfo appInfo = localPackageInfo.applicationInfo;
                     String label = appInfo.loadLabel(me).toString();
-                    // The third argument is true when FLAG_SYSTEM (0x1) is clear. The check below
+                    // The third argument is true when FLAG_SYSTEM is clear. The check below
                     // therefore keeps only non-system apps and skips this app itself.
-                    PackageItem item = new PackageItem(label, pName, (appInfo.flags & 0x1) != 1);
+                    PackageItem item = new PackageItem(label, pName, (appInfo.flags & ApplicationInfo.FLAG_SYSTEM) != ApplicationInfo.FLAG_SYSTEM);
                     if ((!item.system) || (pName.equals(context2.getPackageName()))) {
                         continue;
                     }
@@ -324,8 +325,8 @@ public class NotificationSettingActivity extends Activity implements View.OnClic
                 }
             }
             this.popupText.setOnClickListener(this);
-            // -2 is WRAP_CONTENT for both sizes, and focusable lets the popup take the back key.
-            this.popupWindow = new PopupWindow(contentView, -2, -2, true);
+            // Focusable lets the popup take the back key.
+            this.popupWindow = new PopupWindow(contentView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
             this.popupWindow.setFocusable(true);
             // A background drawable is set so that touches outside the popup dismiss it.
             this.popupWindow.setBackgroundDrawable(new BitmapDrawable());

@@ -38,7 +38,7 @@ public final class PackageViewHolder extends RecyclerView.ViewHolder {
         if (background != null) {
             CheckBox checkBox = this.cb;
             // setBackground exists only from API 16, so older versions use the deprecated setter.
-            if (Build.VERSION.SDK_INT < 16) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                 checkBox.setBackgroundDrawable(background);
             } else {
                 checkBox.setBackground(background);

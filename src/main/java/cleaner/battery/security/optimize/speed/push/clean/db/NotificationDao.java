@@ -41,7 +41,7 @@ public final class NotificationDao {
         if (!TextUtils.isEmpty(notification.iconHash)) {
             // iconHash is Base64-decoded with default flags, so image holds the decoded bytes. A
             // malformed string throws IllegalArgumentException from here.
-            values.put("image", Base64.decode(notification.iconHash, 0));
+            values.put("image", Base64.decode(notification.iconHash, Base64.DEFAULT));
         }
         // SQLiteDatabase.insert returns -1 on failure and the new row id otherwise.
         boolean inserted = db.insert("notification_record", null, values) > -1;

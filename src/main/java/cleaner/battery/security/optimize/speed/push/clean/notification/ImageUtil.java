@@ -52,11 +52,10 @@ public final class ImageUtil {
             }
             uncheckedDrawable = new BitmapDrawable(context.getResources(), uncheckedIcon);
             StateListDrawable stateListDrawable = new StateListDrawable();
-            // 16842912 is android.R.attr.state_checked
-            stateListDrawable.addState(new int[]{-16842912}, uncheckedDrawable);
+            stateListDrawable.addState(new int[]{-android.R.attr.state_checked}, uncheckedDrawable);
             // A StateListDrawable uses the first matching state. These two sets are mutually
             // exclusive, so exactly one applies.
-            stateListDrawable.addState(new int[]{16842912}, checkedDrawable);
+            stateListDrawable.addState(new int[]{android.R.attr.state_checked}, checkedDrawable);
             return stateListDrawable;
         } catch (Exception e) {
         }
@@ -66,8 +65,8 @@ public final class ImageUtil {
     }
 
     public static Bitmap viewToBitmap(View view) {
-        // A spec of (0, 0) is UNSPECIFIED, so the view is laid out at its natural size.
-        view.measure(View.MeasureSpec.makeMeasureSpec(0, 0), View.MeasureSpec.makeMeasureSpec(0, 0));
+        // An UNSPECIFIED spec lays the view out at its natural size.
+        view.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
         view.buildDrawingCache();
         return view.getDrawingCache();
@@ -75,9 +74,8 @@ public final class ImageUtil {
 
     public static Bitmap decodeBase64(String str) {
         try {
-            // Flag 0 is Base64.DEFAULT. Malformed text or bytes that do not decode as an image
-            // give null.
-            byte[] bytes = Base64.decode(str, 0);
+            // Malformed text or bytes that do not decode as an image give null.
+            byte[] bytes = Base64.decode(str, Base64.DEFAULT);
             return BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
         } catch (Exception e) {
             return null;
@@ -88,7 +86,7 @@ public final class ImageUtil {
         ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
         // PNG is lossless, so the quality value 100 is ignored.
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, byteArrayOutputStream);
-        return Base64.encodeToString(byteArrayOutputStream.toByteArray(), 0);
+        return Base64.encodeToString(byteArrayOutputStream.toByteArray(), Base64.DEFAULT);
     }
 
     public static Bitmap drawableToBitmap(Drawable drawable) {

@@ -77,8 +77,8 @@ public final class NotificationDbHandler extends Handler {
                             if (blob.length <= 0) {
                                 continue;
                             }
-                            // Flag 0 is Base64.DEFAULT, which wraps the output with line breaks.
-                            entity2.iconHash = Base64.encodeToString(blob, 0);
+                            // Base64.DEFAULT wraps the output with line breaks.
+                            entity2.iconHash = Base64.encodeToString(blob, Base64.DEFAULT);
                         }
                         entity2.postTime = query.getLong(6);
                         entity2.id = query.getInt(7);

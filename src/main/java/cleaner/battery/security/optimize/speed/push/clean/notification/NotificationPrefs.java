@@ -8,14 +8,14 @@ public final class NotificationPrefs {
      * Defaults to true while the flag has never been written.
      */
     public static boolean isFirstUse(Context context) {
-        return context.getSharedPreferences("notification_disturb_pref", 0).getBoolean("first_use_notification_disturb", true);
+        return context.getSharedPreferences("notification_disturb_pref", Context.MODE_PRIVATE).getBoolean("first_use_notification_disturb", true);
     }
 
     /**
      * A key counts as enabled unless false has been stored for it.
      */
     public static boolean isNotificationEnabled(Context context, String key) {
-        SharedPreferences prefs = context.getSharedPreferences("notification_pre", 0);
+        SharedPreferences prefs = context.getSharedPreferences("notification_pre", Context.MODE_PRIVATE);
         if (prefs.getBoolean(key, true)) {
             return true;
         }
@@ -23,7 +23,7 @@ public final class NotificationPrefs {
     }
 
     public static void setNotificationEnabled(Context context, String key, boolean enabled) {
-        SharedPreferences prefs = context.getSharedPreferences("notification_pre", 0);
+        SharedPreferences prefs = context.getSharedPreferences("notification_pre", Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = prefs.edit();
         edit.putBoolean(key, enabled);
         // apply writes to disk in the background, but the new value is visible to readers at once.

@@ -37,7 +37,7 @@ import java.util.Map;
  * Notification listener that takes clearable notifications from other apps off the status bar and
  * passes them to NotificationDataManager's handler. It only runs once listener access is granted.
  */
-@TargetApi(18)
+@TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR2)
 public class NotificationMonitor extends NotificationListenerService {
 
     /**
@@ -63,7 +63,7 @@ public class NotificationMonitor extends NotificationListenerService {
                             // logged.
                             Object statusBarExpand = context.getSystemService("statusbar");
                             Method expand = Class.forName("android.app.StatusBarManager")
-                                    .getMethod(Build.VERSION.SDK_INT <= 16 ?
+                                    .getMethod(Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN ?
                                             "expand"
                                             : "expandNotificationsPanel");
                             expand.invoke(statusBarExpand);
@@ -127,7 +127,7 @@ public class NotificationMonitor extends NotificationListenerService {
         controlReceiver = new ControlReceiver(this);
         // From API 33 an export flag is required. NOT_EXPORTED limits the control action to this
         // app's own broadcasts. Older versions register without that limit.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(controlReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(controlReceiver, filter);
@@ -164,7 +164,7 @@ public class NotificationMonitor extends NotificationListenerService {
         }
     }
 
-    @TargetApi(19)
+    @TargetApi(Build.VERSION_CODES.KITKAT)
     @Override
     public void onNotificationPosted(StatusBarNotification sbn) {
         if (shouldSkip(sbn)) {
@@ -224,7 +224,7 @@ public class NotificationMonitor extends NotificationListenerService {
     private void dismissStatusBarNotification(StatusBarNotification sbn) {
         // getKey and the key-based cancelNotification exist from API 21. Older versions cancel by
         // package, tag and id.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             cancelNotification(sbn.getKey());
         } else {
             cancelNotification(sbn.getPackageName(), sbn.getTag(), sbn.getId());
@@ -275,7 +275,7 @@ public class NotificationMonitor extends NotificationListenerService {
             if (notifications != null && notifications.length > 0) {
                 // Bulk clearing runs only on API 19+ on devices whose brand is not htc. Otherwise
                 // active notifications stay.
-                if ((Build.VERSION.SDK_INT >= 19) && !"htc".equalsIgnoreCase(Build.BRAND)) {
+                if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) && !"htc".equalsIgnoreCase(Build.BRAND)) {
                     ArrayList<StatusBarNotification> history = new ArrayList<>();
                     for (StatusBarNotification sbn : notifications) {
                         // Applies the same filter as newly posted notifications.
