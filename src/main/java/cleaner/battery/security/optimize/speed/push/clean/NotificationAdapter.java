@@ -56,7 +56,7 @@ public final class NotificationAdapter extends RecyclerView.Adapter {
 
     @Override
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new NotificationViewHolder(this, this, LayoutInflater.from(context).inflate(R.layout.notification_box_item_msg, parent, false));
+        return new NotificationViewHolder(this, LayoutInflater.from(context).inflate(R.layout.notification_box_item_msg, parent, false));
     }
 
     @Override
@@ -73,7 +73,7 @@ public final class NotificationAdapter extends RecyclerView.Adapter {
                     // The icon is decoded from iconHash by NotificationIcon, not loaded from the
                     // package manager.
                     if (hookNotification.iconHash != null) {
-                        imageLoader.displayImage(new NotificationIcon(this, this, hookNotification.iconHash), ((NotificationViewHolder) holder).remoteIcon);
+                        imageLoader.displayImage(new NotificationIcon(this, hookNotification.iconHash), ((NotificationViewHolder) holder).remoteIcon);
                     }
                     if (getItemCount() == 1) {
                         ((NotificationViewHolder) holder).timelineTopExtra.setVisibility(View.INVISIBLE);

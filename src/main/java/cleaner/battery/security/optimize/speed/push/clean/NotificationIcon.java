@@ -12,13 +12,11 @@ import cleaner.battery.security.optimize.speed.push.clean.notification.ImageUtil
  */
 public final class NotificationIcon implements IconProvider {
     final NotificationAdapter adapter;
-    private NotificationAdapter owner;
     private String key;
     private Drawable icon;
 
-    public NotificationIcon(NotificationAdapter adapter, NotificationAdapter owner, String key) {
+    public NotificationIcon(NotificationAdapter adapter, String key) {
         this.adapter = adapter;
-        this.owner = owner;
         this.icon = null;
         this.key = key;
     }

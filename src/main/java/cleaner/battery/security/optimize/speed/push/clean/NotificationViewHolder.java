@@ -14,7 +14,6 @@ import cleaner.battery.security.optimize.speed.R;
  */
 public final class NotificationViewHolder extends RecyclerView.ViewHolder {
     final NotificationAdapter adapter;
-    private NotificationAdapter owner;
 
     ImageView icon;
     TextView titleText;
@@ -29,10 +28,9 @@ public final class NotificationViewHolder extends RecyclerView.ViewHolder {
     LinearLayout titleLayout;
     LinearLayout iconLayout;
 
-    public NotificationViewHolder(NotificationAdapter adapter, NotificationAdapter owner, View view) {
+    public NotificationViewHolder(NotificationAdapter adapter, View view) {
         super(view);
         this.adapter = adapter;
-        this.owner = owner;
         icon = (ImageView) view.findViewById(R.id.iv_icon);
         titleText = (TextView) view.findViewById(R.id.tv_title);
         bodyText = (TextView) view.findViewById(R.id.tv_text);

@@ -12,10 +12,8 @@ public final class PackageIcon implements IconProvider {
     private Drawable icon;
     private NotificationAdapter2 adapter;
     private String packageName;
-    final NotificationAdapter2 owner;
 
-    public PackageIcon(NotificationAdapter2 owner, NotificationAdapter2 adapter, String packageName) {
-        this.owner = owner;
+    public PackageIcon(NotificationAdapter2 adapter, String packageName) {
         this.adapter = adapter;
         this.icon = null;
         this.packageName = packageName;

@@ -23,11 +23,9 @@ public final class PackageViewHolder extends RecyclerView.ViewHolder {
     TextView nameView;
     ImageView iconView;
     NotificationAdapter2 adapter;
-    final NotificationAdapter2 owner;
 
-    public PackageViewHolder(NotificationAdapter2 owner,NotificationAdapter2 adapter, View view) {
+    public PackageViewHolder(NotificationAdapter2 adapter, View view) {
         super(view);
-        this.owner = owner;
         this.adapter = adapter;
         this.iconView = (ImageView) view.findViewById(R.id.iv_package);
         this.nameView = (TextView) view.findViewById(R.id.tv_name);
@@ -57,10 +55,10 @@ public final class PackageViewHolder extends RecyclerView.ViewHolder {
             if (this.iconView != null) {
                 // A fresh PackageIcon is created on every bind, keyed by package name. Its icon is
                 // loaded lazily.
-                this.iconLoader.displayImage(new PackageIcon(owner,adapter, item.packageName), this.iconView);
+                this.iconLoader.displayImage(new PackageIcon(adapter, item.packageName), this.iconView);
             }
             // The checked state follows the whitelist, not the item's enabled flag.
-            this.cb.setChecked(WhiteListChecker.isInWhiteList(item.packageName, this.owner.this_));
+            this.cb.setChecked(WhiteListChecker.isInWhiteList(item.packageName, this.adapter.this_));
             // The listener is read at bind time, so rows bound before it is set get no click
             // handler.
             if (this.adapter.onItemClickListener != null) {

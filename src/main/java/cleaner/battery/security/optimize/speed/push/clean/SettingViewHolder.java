@@ -12,10 +12,8 @@ import cleaner.battery.security.optimize.speed.R;
 public final class SettingViewHolder extends RecyclerView.ViewHolder {
     TextView titleView;
     NotificationAdapter2 adapter;
-    final NotificationAdapter2 owner;
-    public SettingViewHolder(NotificationAdapter2 owner, NotificationAdapter2 notificationAdapter, View view) {
+    public SettingViewHolder(NotificationAdapter2 notificationAdapter, View view) {
         super(view);
-        this.owner = owner;
         this.adapter = notificationAdapter;
         this.titleView = (TextView) view.findViewById(R.id.item_title);
     }
