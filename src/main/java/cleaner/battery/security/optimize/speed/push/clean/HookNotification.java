@@ -76,8 +76,7 @@ public class HookNotification implements Parcelable {
                 if (view != null) {
                     bitmap = ImageUtil.viewToBitmap(view);
                     if (bitmap != null && !bitmap.isRecycled()) {
-                        String stream= ImageUtil.encodeBase64(bitmap);
-                        this.iconHash=stream;
+                        this.iconHash=ImageUtil.encodeBase64(bitmap);
                     }
                 }
             } else if (sbn.getNotification().contentView != null) {
@@ -85,8 +84,7 @@ public class HookNotification implements Parcelable {
                 if (view != null) {
                     bitmap = ImageUtil.viewToBitmap(view);
                     if (bitmap != null && !bitmap.isRecycled()) {
-                        String stream = ImageUtil.encodeBase64(bitmap);
-                        this.iconHash=stream;
+                        this.iconHash=ImageUtil.encodeBase64(bitmap);
                     }
                 }
             }

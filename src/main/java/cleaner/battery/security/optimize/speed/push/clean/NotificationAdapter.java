@@ -119,10 +119,9 @@ public final class NotificationAdapter extends RecyclerView.Adapter {
                 // The click handler is attached only if a listener was set before this row was
                 // bound.
                 if (listener != null) {
-                    final HookNotification hookNotification2 = hookNotification;
                     ((NotificationViewHolder) holder).itemView.setOnClickListener(new View.OnClickListener() {
                         public final void onClick(View v) {
-                            listener.onNotificationClick(hookNotification2);
+                            listener.onNotificationClick(hookNotification);
                         }
                     });
                 }

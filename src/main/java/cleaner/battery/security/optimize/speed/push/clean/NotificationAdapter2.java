@@ -50,7 +50,7 @@ public final class NotificationAdapter2 extends RecyclerView.Adapter {
 
     @Override
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        return (ViewType.viewTypePackage - 1 == i ? (RecyclerView.ViewHolder) new PackageViewHolder(this, LayoutInflater.from(this_).inflate(R.layout.notification_box_item_package, viewGroup, false)) : new SettingViewHolder(this, LayoutInflater.from(this_).inflate(R.layout.notification_box_item_setting, viewGroup, false)));
+        return (ViewType.viewTypePackage - 1 == i ? new PackageViewHolder(this, LayoutInflater.from(this_).inflate(R.layout.notification_box_item_package, viewGroup, false)) : new SettingViewHolder(this, LayoutInflater.from(this_).inflate(R.layout.notification_box_item_setting, viewGroup, false)));
     }
 
     /**

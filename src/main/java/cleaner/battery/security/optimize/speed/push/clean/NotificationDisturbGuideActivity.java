@@ -75,8 +75,7 @@ public class NotificationDisturbGuideActivity extends Activity
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
         {
 
-            Window window = getWindow();
-            window.setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS, WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+            getWindow().setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS, WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
         UmengHelper.trackEvent(getApplicationContext(), "NotificationDisturbGuideActivity_onCreate");
         // Reset so the chain always starts with the first icon.
@@ -234,7 +233,7 @@ public class NotificationDisturbGuideActivity extends Activity
                 Context appContext = getApplicationContext();
                 holder.context = appContext.getApplicationContext();
                 holder.windowManager = (WindowManager)appContext.getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
-                holder.view = (View) LayoutInflater.from(appContext).inflate(R.layout.view_open_push_clean_tip, null) ;
+                holder.view = LayoutInflater.from(appContext).inflate(R.layout.view_open_push_clean_tip, null) ;
                 WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
                 layoutParams.type = WindowManager.LayoutParams.TYPE_TOAST;
                 layoutParams.flags = WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH

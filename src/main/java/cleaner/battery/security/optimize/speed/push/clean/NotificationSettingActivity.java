@@ -177,10 +177,9 @@ public class NotificationSettingActivity extends Activity implements View.OnClic
                                     // Builds the new white list as ';'-separated names, for
                                     // example "a.b;c.d" plus "e.f" gives "a.b;c.d;e.f". An empty
                                     // stored list gives just "e.f".
-                                    Context paramContext = self;
                                     String str = pi.packageName;
                                     if ((str != null) && (!"".equals(str))) {
-                                        SharedPreferences sharedPreferences = paramContext.getSharedPreferences("push_clean_white_list", Context.MODE_PRIVATE);
+                                        SharedPreferences sharedPreferences = self.getSharedPreferences("push_clean_white_list", Context.MODE_PRIVATE);
                                         StringBuffer stringBuffer = new StringBuffer();
                                         String string = sharedPreferences.getString("white_pacakges", "");
                                         if (!"".equals(string)) {
@@ -190,7 +189,7 @@ public class NotificationSettingActivity extends Activity implements View.OnClic
                                         stringBuffer.append(str);
                                         str = stringBuffer.toString();
                                     }
-                                    WhiteListStore.saveWhiteList(paramContext, str);
+                                    WhiteListStore.saveWhiteList(self, str);
                                 }
                                 // The model is flipped after storing, and the checkbox is toggled
                                 // in place so the list is not rebuilt.

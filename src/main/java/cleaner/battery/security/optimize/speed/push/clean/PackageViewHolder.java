@@ -34,12 +34,11 @@ public final class PackageViewHolder extends RecyclerView.ViewHolder {
         // background.
         StateListDrawable background = ImageUtil.checkBoxBackground(adapter.this_);
         if (background != null) {
-            CheckBox checkBox = this.cb;
             // setBackground exists only from API 16, so older versions use the deprecated setter.
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
-                checkBox.setBackgroundDrawable(background);
+                this.cb.setBackgroundDrawable(background);
             } else {
-                checkBox.setBackground(background);
+                this.cb.setBackground(background);
             }
         }
         // Each holder gets its own loader, built from the adapter's context.

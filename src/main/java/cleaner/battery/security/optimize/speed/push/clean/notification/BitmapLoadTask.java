@@ -63,10 +63,9 @@ final class BitmapLoadTask extends AsyncTask {
                 Drawable drawable = params1.loadIcon(context);
                 if (drawable != null) {
                     if (loader.thumbnailCache != null) {
-                        DrawableCache  cache = loader.thumbnailCache;
                         // An entry already cached under this key is not replaced.
-                        if (cache.getDrawable(key) == null) {
-                            cache.cache.put(key, drawable);
+                        if (loader.thumbnailCache.getDrawable(key) == null) {
+                            loader.thumbnailCache.cache.put(key, drawable);
                         }
                     }
                     params1.setIcon(drawable);

@@ -76,11 +76,10 @@ public class NotificationDataManager {
     }
 
     public final void scheduleUpdate() {
-        NotificationDbHandler dbHandler = this.handler;
         // Removing any queued message 2 first collapses repeated calls into a single pending
         // update.
-        dbHandler.removeMessages(2);
-        dbHandler.sendEmptyMessage(2);
+        this.handler.removeMessages(2);
+        this.handler.sendEmptyMessage(2);
     }
 
     public static UiHandler getListener(NotificationDataManager manager) {
