@@ -19,14 +19,14 @@ public final class NotificationAdapter2 extends RecyclerView.Adapter {
     private ArrayList enabledItems = new ArrayList();
     private ArrayList otherItems = new ArrayList();
     public OnItemClickListener onItemClickListener;
-    Context this_;
+    Context context;
 
     /**
      * Items are split by their enabled flag only once, here. Changing a flag later does not move
      * the item between sections.
      */
     public NotificationAdapter2(Context context, ArrayList list) {
-        this_ = context;
+        this.context = context;
         Iterator it = list.iterator();
         while (it.hasNext()) {
             PackageItem packageItem = (PackageItem) it.next();
@@ -50,7 +50,7 @@ public final class NotificationAdapter2 extends RecyclerView.Adapter {
 
     @Override
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        return (ViewType.viewTypePackage - 1 == i ? new PackageViewHolder(this, LayoutInflater.from(this_).inflate(R.layout.notification_box_item_package, viewGroup, false)) : new SettingViewHolder(this, LayoutInflater.from(this_).inflate(R.layout.notification_box_item_setting, viewGroup, false)));
+        return (ViewType.viewTypePackage - 1 == i ? new PackageViewHolder(this, LayoutInflater.from(context).inflate(R.layout.notification_box_item_package, viewGroup, false)) : new SettingViewHolder(this, LayoutInflater.from(context).inflate(R.layout.notification_box_item_setting, viewGroup, false)));
     }
 
     /**
@@ -71,11 +71,11 @@ public final class NotificationAdapter2 extends RecyclerView.Adapter {
             // The only header gets the _int title. With both sections present, position 0 gets
             // _out and the second header gets _int.
             if (this.enabledItems.size() == 0) {
-                ((SettingViewHolder) holder).titleView.setText(this_.getString(R.string.notification_box_adapter_setting_int));
+                ((SettingViewHolder) holder).titleView.setText(context.getString(R.string.notification_box_adapter_setting_int));
             } else if (position == 0) {
-                ((SettingViewHolder) holder).titleView.setText(this_.getString(R.string.notification_box_adapter_setting_out));
+                ((SettingViewHolder) holder).titleView.setText(context.getString(R.string.notification_box_adapter_setting_out));
             } else if (position == this.enabledItems.size() + 1) {
-                ((SettingViewHolder) holder).titleView.setText(this_.getString(R.string.notification_box_adapter_setting_int));
+                ((SettingViewHolder) holder).titleView.setText(context.getString(R.string.notification_box_adapter_setting_int));
             }
         }
     }

@@ -177,19 +177,19 @@ public class NotificationSettingActivity extends Activity implements View.OnClic
                                     // Builds the new white list as ';'-separated names, for
                                     // example "a.b;c.d" plus "e.f" gives "a.b;c.d;e.f". An empty
                                     // stored list gives just "e.f".
-                                    String str = pi.packageName;
-                                    if ((str != null) && (!"".equals(str))) {
+                                    String newWhiteList = pi.packageName;
+                                    if ((newWhiteList != null) && (!"".equals(newWhiteList))) {
                                         SharedPreferences sharedPreferences = self.getSharedPreferences("push_clean_white_list", Context.MODE_PRIVATE);
                                         StringBuffer stringBuffer = new StringBuffer();
-                                        String string = sharedPreferences.getString("white_pacakges", "");
-                                        if (!"".equals(string)) {
-                                            stringBuffer.append(string);
+                                        String stored = sharedPreferences.getString("white_pacakges", "");
+                                        if (!"".equals(stored)) {
+                                            stringBuffer.append(stored);
                                             stringBuffer.append(";");
                                         }
-                                        stringBuffer.append(str);
-                                        str = stringBuffer.toString();
+                                        stringBuffer.append(newWhiteList);
+                                        newWhiteList = stringBuffer.toString();
                                     }
-                                    WhiteListStore.saveWhiteList(self, str);
+                                    WhiteListStore.saveWhiteList(self, newWhiteList);
                                 }
                                 // The model is flipped after storing, and the checkbox is toggled
                                 // in place so the list is not rebuilt.
@@ -239,27 +239,27 @@ public class NotificationSettingActivity extends Activity implements View.OnClic
         // through handler message 1.
         new Thread(new Runnable() {
             public final void run() {
-                ArrayList localArrayList = new ArrayList();
-                Context context2 = getApplicationContext();
-                PackageManager me = context2.getPackageManager();
-                Iterator localIterator = me.getInstalledPackages(0).iterator();
-                while (localIterator.hasNext()) {
-                    PackageInfo localPackageInfo = (PackageInfo) localIterator.next();
-                    String pName = localPackageInfo.packageName;
-                    ApplicationInfo appInfo = localPackageInfo.applicationInfo;
-                    String label = appInfo.loadLabel(me).toString();
+                ArrayList apps = new ArrayList();
+                Context appContext = getApplicationContext();
+                PackageManager packageManager = appContext.getPackageManager();
+                Iterator it = packageManager.getInstalledPackages(0).iterator();
+                while (it.hasNext()) {
+                    PackageInfo packageInfo = (PackageInfo) it.next();
+                    String pName = packageInfo.packageName;
+                    ApplicationInfo appInfo = packageInfo.applicationInfo;
+                    String label = appInfo.loadLabel(packageManager).toString();
                     // The third argument is true when FLAG_SYSTEM is clear. The check below
                     // therefore keeps only non-system apps and skips this app itself.
                     PackageItem item = new PackageItem(label, pName, (appInfo.flags & ApplicationInfo.FLAG_SYSTEM) != ApplicationInfo.FLAG_SYSTEM);
-                    if ((!item.system) || (pName.equals(context2.getPackageName()))) {
+                    if ((!item.system) || (pName.equals(appContext.getPackageName()))) {
                         continue;
                     }
-                    localArrayList.add(item);
+                    apps.add(item);
                 }
 
                 // The whole list is replaced rather than filled, so the empty list created in
                 // onCreate stays as it is until the scan finishes.
-                appList = localArrayList;
+                appList = apps;
                 enabledApps = new ArrayList();
                 for (int i = 0; i < appList.size(); i++) {
 
@@ -383,11 +383,11 @@ public class NotificationSettingActivity extends Activity implements View.OnClic
      * Announces the interceptor state in the "Intercept" extra, sending true when it is turned on
      * and false when it is turned off.
      */
-    private static void sendInterceptBroadcast(Context paramContext, boolean paramBoolean) {
-        Intent it = new Intent();
-        it.setAction("com.notification.notification.org.NLSCONTROL");
-        it.putExtra("Intercept", paramBoolean);
-        paramContext.sendBroadcast(it);
+    private static void sendInterceptBroadcast(Context context, boolean intercept) {
+        Intent intent = new Intent();
+        intent.setAction("com.notification.notification.org.NLSCONTROL");
+        intent.putExtra("Intercept", intercept);
+        context.sendBroadcast(intent);
     }
 
     @Override

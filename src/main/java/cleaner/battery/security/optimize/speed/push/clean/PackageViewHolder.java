@@ -32,7 +32,7 @@ public final class PackageViewHolder extends RecyclerView.ViewHolder {
         this.cb = (CheckBox) view.findViewById(R.id.cb_notify);
         // checkBoxBackground returns null on any failure, and the checkbox then keeps its default
         // background.
-        StateListDrawable background = ImageUtil.checkBoxBackground(adapter.this_);
+        StateListDrawable background = ImageUtil.checkBoxBackground(adapter.context);
         if (background != null) {
             // setBackground exists only from API 16, so older versions use the deprecated setter.
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
@@ -42,7 +42,7 @@ public final class PackageViewHolder extends RecyclerView.ViewHolder {
             }
         }
         // Each holder gets its own loader, built from the adapter's context.
-        this.iconLoader = new ImageLoader(adapter.this_);
+        this.iconLoader = new ImageLoader(adapter.context);
         view.setTag(this);
     }
 
@@ -57,7 +57,7 @@ public final class PackageViewHolder extends RecyclerView.ViewHolder {
                 this.iconLoader.displayImage(new PackageIcon(adapter, item.packageName), this.iconView);
             }
             // The checked state follows the whitelist, not the item's enabled flag.
-            this.cb.setChecked(WhiteListChecker.isInWhiteList(item.packageName, this.adapter.this_));
+            this.cb.setChecked(WhiteListChecker.isInWhiteList(item.packageName, this.adapter.context));
             // The listener is read at bind time, so rows bound before it is set get no click
             // handler.
             if (this.adapter.onItemClickListener != null) {

@@ -84,7 +84,7 @@ public final class AppLauncher {
                         }
                         launched = delivered;
                     }
-                } catch (Exception e2) {
+                } catch (Exception e) {
                 }
             }
         }

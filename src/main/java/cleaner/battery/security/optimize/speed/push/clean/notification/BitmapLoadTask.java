@@ -58,8 +58,8 @@ final class BitmapLoadTask extends AsyncTask {
         if (loader.thumbnailCache == null || isCancelled() || imageView == null) {
             params1 = null;
         } else {
-            Drawable appInfo = loader.thumbnailCache.getDrawable(key);
-            if (appInfo == null) {
+            Drawable cached = loader.thumbnailCache.getDrawable(key);
+            if (cached == null) {
                 Drawable drawable = params1.loadIcon(context);
                 if (drawable != null) {
                     if (loader.thumbnailCache != null) {
@@ -72,7 +72,7 @@ final class BitmapLoadTask extends AsyncTask {
                     return params1;
                 }
             } else {
-                params1.setIcon(appInfo);
+                params1.setIcon(cached);
                 return params1;
             }
         }
@@ -81,16 +81,16 @@ final class BitmapLoadTask extends AsyncTask {
     }
 
     @Override
-    protected final void onPostExecute(Object obj) {
-        IconProvider appInfo = (IconProvider) obj;
-        if (appInfo == null) {
+    protected final void onPostExecute(Object result) {
+        IconProvider provider = (IconProvider) result;
+        if (provider == null) {
             return;
         }
-        Drawable bitmap = appInfo.loadIcon(context);
+        Drawable icon = provider.loadIcon(context);
         // The view is checked again because it may have been rebound while the icon loaded.
         ImageView imageView = getImageView();
-        if (bitmap != null && imageView != null) {
-            imageView.setImageDrawable(bitmap);
+        if (icon != null && imageView != null) {
+            imageView.setImageDrawable(icon);
         }
     }
 }

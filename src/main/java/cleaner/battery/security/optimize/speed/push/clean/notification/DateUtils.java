@@ -13,13 +13,13 @@ public final class DateUtils {
      * The argument is milliseconds since the epoch, not seconds. It is formatted in the default
      * time zone, and the result is the same as formatClock.
      */
-    public static String formatTime(long sec) {
+    public static String formatTime(long millis) {
 
         // A new formatter is created on each call because SimpleDateFormat is not thread-safe.
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("HH:mm", Locale
                 .getDefault());
         Calendar calendar = Calendar.getInstance();
-        calendar.setTimeInMillis(sec);
+        calendar.setTimeInMillis(millis);
         return simpleDateFormat.format(calendar.getTime());
     }
 
@@ -27,13 +27,13 @@ public final class DateUtils {
         // The month has no leading zero and the day has two digits, the same pattern currentDate
         // produces.
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-M-dd",Locale.getDefault());
-        long sec = 0;
+        long millis = 0;
         try {
             // Input that cannot be parsed returns 0, the epoch.
-            sec = simpleDateFormat.parse(dateStr).getTime();
+            millis = simpleDateFormat.parse(dateStr).getTime();
         } catch (ParseException e) {
         }
-        return sec;
+        return millis;
     }
 
     /**
@@ -48,19 +48,19 @@ public final class DateUtils {
         return simpleDateFormat.format(calendar.getTime());
     }
 
-    public static String formatMonthDay(long sec) {
+    public static String formatMonthDay(long millis) {
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("M/d", Locale
                 .getDefault());
         Calendar calendar = Calendar.getInstance();
-        calendar.setTimeInMillis(sec);
+        calendar.setTimeInMillis(millis);
         return simpleDateFormat.format(calendar.getTime());
     }
 
-    public static String formatClock(long sec) {
+    public static String formatClock(long millis) {
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("HH:mm",
                 Locale.getDefault());
         Calendar calendar = Calendar.getInstance();
-        calendar.setTimeInMillis(sec);
+        calendar.setTimeInMillis(millis);
         return simpleDateFormat.format(calendar.getTime());
     }
 

@@ -22,8 +22,8 @@ public final class ImageLoader {
     private Resources resources;
     private BitmapDrawable emptyDrawable;
 
-    public ImageLoader(Context context1) {
-        context = context1;
+    public ImageLoader(Context context) {
+        this.context = context;
         resources = context.getResources();
         thumbnailCache = new DrawableCache();
         emptyDrawable = (BitmapDrawable)resources.getDrawable(R.drawable.notification_box_empty_white);
@@ -31,20 +31,20 @@ public final class ImageLoader {
 
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     public final void displayImage(IconProvider params, ImageView image) {
-        String s = params.getKey();
+        String key = params.getKey();
         Drawable drawable = null;
         if (thumbnailCache != null) {
-            drawable = thumbnailCache.getDrawable(s);
+            drawable = thumbnailCache.getDrawable(key);
         }
         if (drawable != null) {
             image.setImageDrawable(drawable);
         } else {
             BitmapLoadTask loadTask = getLoadTask(image);
             if (loadTask != null) {
-                IconProvider appInfo = BitmapLoadTask.getParams(loadTask);
+                IconProvider pending = BitmapLoadTask.getParams(loadTask);
                 // If the view is already loading the same icon, that task is kept. A task for a
                 // different icon is cancelled so a reused view does not end up with a stale icon.
-                if (appInfo != null && appInfo.equals(params)) {
+                if (pending != null && pending.equals(params)) {
                     return;
                 }
                 loadTask.cancel(true);

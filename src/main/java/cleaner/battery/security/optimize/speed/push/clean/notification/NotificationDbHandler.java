@@ -24,14 +24,14 @@ import java.util.List;
 public final class NotificationDbHandler extends Handler {
     private Context appContext;
     private WeakReference owner;
-    private NotificationDao dbHelper;
+    private NotificationDao dao;
     private boolean loading;
 
     public NotificationDbHandler(Context context, NotificationDataManager dataManager, Looper looper) {
         super(looper);
         this.appContext = context.getApplicationContext();
         this.owner = new WeakReference(dataManager);
-        this.dbHelper = new NotificationDao(this.appContext);
+        this.dao = new NotificationDao(this.appContext);
     }
 
     public final void handleMessage(Message message) {
@@ -46,8 +46,8 @@ public final class NotificationDbHandler extends Handler {
                         HookNotification entity = new HookNotification(notification, this.appContext);
                         // Updates the row if the record is already stored and inserts it
                         // otherwise. Only a successful write is passed on.
-                        boolean insert = this.dbHelper.exists(entity) ? this.dbHelper.update(entity) : this.dbHelper.insert(entity);
-                        if (insert) {
+                        boolean stored = this.dao.exists(entity) ? this.dao.update(entity) : this.dao.insert(entity);
+                        if (stored) {
                             listener.sendMessage(listener.obtainMessage(0, entity));
                             return;
                         }
@@ -57,7 +57,7 @@ public final class NotificationDbHandler extends Handler {
                 case 2:
                     // Stays true for the whole reload so that isLoading can report it.
                     this.loading = true;
-                    SQLiteDatabase readableDatabase = this.dbHelper.dbHelper.getReadableDatabase();
+                    SQLiteDatabase readableDatabase = this.dao.dbHelper.getReadableDatabase();
                     List arrayList = new ArrayList();
                     // Columns are read by position below, so each getter index must match this
                     // array order. Rows come newest first by _id.
@@ -104,7 +104,7 @@ public final class NotificationDbHandler extends Handler {
                     if (record != null) {
                         String packageName = record.packageName;
                         int notificationId = record.id;
-                        SQLiteDatabase writableDatabase = this.dbHelper.dbHelper.getWritableDatabase();
+                        SQLiteDatabase writableDatabase = this.dao.dbHelper.getWritableDatabase();
                         if (writableDatabase != null) {
                             // Deletes every stored row with this package and id, whatever its tag.
                             writableDatabase.delete("notification_record", "package_name=? and notification_id=? ", new String[]{packageName, String.valueOf(notificationId)});
@@ -118,7 +118,7 @@ public final class NotificationDbHandler extends Handler {
                     }
                     return;
                 case 3:
-                    SQLiteDatabase writableDatabase2 = this.dbHelper.dbHelper.getWritableDatabase();
+                    SQLiteDatabase writableDatabase2 = this.dao.dbHelper.getWritableDatabase();
                     if (writableDatabase2 != null) {
                         // A null where clause deletes every row in the table.
                         writableDatabase2.delete("notification_record", null, null);
@@ -138,8 +138,8 @@ public final class NotificationDbHandler extends Handler {
                             StatusBarNotification statusBarNotification = (StatusBarNotification) list.get(i);
                             if (statusBarNotification != null) {
                                 HookNotification record2 = new HookNotification(statusBarNotification, this.appContext);
-                                boolean update = this.dbHelper.exists(record2) ? this.dbHelper.update(record2) : this.dbHelper.insert(record2);
-                                if (update) {
+                                boolean stored = this.dao.exists(record2) ? this.dao.update(record2) : this.dao.insert(record2);
+                                if (stored) {
                                     arrayList2.add(record2);
                                 }
                             }
