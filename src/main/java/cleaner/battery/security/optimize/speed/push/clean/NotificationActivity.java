@@ -143,7 +143,7 @@ public class NotificationActivity extends Activity implements View.OnClickListen
                 @Override
                 public void onNotificationClick(HookNotification notification) {
                     if(notification==null) {
-                        getEmptyLayout(NotificationActivity.instance).setVisibility(View.VISIBLE);
+                        NotificationActivity.instance.emptyLayout.setVisibility(View.VISIBLE);
                     } else {
                         Map<String, String> params = new HashMap<>();
                         params.put("packageName", notification.packageName + "");
@@ -180,15 +180,15 @@ public class NotificationActivity extends Activity implements View.OnClickListen
                             }
                         }
 
-                        if(getAdapter(instance)!=null){
-                            NotificationAdapter adapt=getAdapter(instance);
+                        if(instance.adapter!=null){
+                            NotificationAdapter adapt=instance.adapter;
                             // The adapter's own list is changed under the adapter's monitor.
                             synchronized(adapt){
                                 if(adapt.items.contains(notification)){
                                     adapt.items.remove(notification);
                                 }
                             }
-                            getAdapter(instance).notifyDataSetChanged();
+                            instance.adapter.notifyDataSetChanged();
                         }
                     }
                 }
@@ -213,14 +213,6 @@ public class NotificationActivity extends Activity implements View.OnClickListen
         if (instance == this) {
             instance = null;
         }
-    }
-
-    static FrameLayout getEmptyLayout(NotificationActivity activity) {
-        return activity.emptyLayout;
-    }
-
-    static NotificationAdapter getAdapter(NotificationActivity activity) {
-    	return activity.adapter;
     }
 
 	@Override
