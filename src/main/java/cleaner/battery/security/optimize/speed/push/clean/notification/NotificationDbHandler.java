@@ -58,7 +58,7 @@ public final class NotificationDbHandler extends Handler {
                     // Stays true for the whole reload so that isLoading can report it.
                     this.loading = true;
                     SQLiteDatabase readableDatabase = this.dao.dbHelper.getReadableDatabase();
-                    List arrayList = new ArrayList();
+                    List records = new ArrayList();
                     // Columns are read by position below, so each getter index must match this
                     // array order. Rows come newest first by _id.
                     Cursor query = readableDatabase.query("notification_record", new String[]{"package_name", "title", "text", "content", "inner_intent", "image", "timestamp", "notification_id", "tag", "status"}, null, null, null, null, "_id DESC");
@@ -84,7 +84,7 @@ public final class NotificationDbHandler extends Handler {
                         entity2.id = query.getInt(7);
                         entity2.subText = query.getString(8);
                         entity2.priority = query.getInt(9);
-                        arrayList.add(entity2);
+                        records.add(entity2);
                     }
                     if (query != null) {
                         query.close();
@@ -93,9 +93,9 @@ public final class NotificationDbHandler extends Handler {
                         readableDatabase.close();
                     }
                     // An empty table sends nothing, so the UI keeps the list it already has.
-                    if (!arrayList.isEmpty()) {
+                    if (!records.isEmpty()) {
                         listener.removeMessages(2);
-                        listener.sendMessage(listener.obtainMessage(2, arrayList));
+                        listener.sendMessage(listener.obtainMessage(2, records));
                     }
                     this.loading = false;
                     return;
@@ -132,7 +132,7 @@ public final class NotificationDbHandler extends Handler {
                     if (list != null && !list.isEmpty()) {
                         // Null entries and failed writes are left out. The UI receives only the
                         // records that were stored.
-                        List arrayList2 = new ArrayList();
+                        List storedRecords = new ArrayList();
                         int size = list.size();
                         for (int i = 0; i < size; i++) {
                             StatusBarNotification statusBarNotification = (StatusBarNotification) list.get(i);
@@ -140,12 +140,12 @@ public final class NotificationDbHandler extends Handler {
                                 HookNotification record2 = new HookNotification(statusBarNotification, this.appContext);
                                 boolean stored = this.dao.exists(record2) ? this.dao.update(record2) : this.dao.insert(record2);
                                 if (stored) {
-                                    arrayList2.add(record2);
+                                    storedRecords.add(record2);
                                 }
                             }
                         }
-                        if (!arrayList2.isEmpty()) {
-                            listener.sendMessage(listener.obtainMessage(4, arrayList2));
+                        if (!storedRecords.isEmpty()) {
+                            listener.sendMessage(listener.obtainMessage(4, storedRecords));
                             return;
                         }
                         return;
