@@ -23,29 +23,26 @@ public final class PackageViewHolder extends RecyclerView.ViewHolder {
     TextView nameView;
     ImageView iconView;
     NotificationAdapter2 adapter;
-    final NotificationAdapter2 owner;
 
-    public PackageViewHolder(NotificationAdapter2 owner,NotificationAdapter2 adapter, View view) {
+    public PackageViewHolder(NotificationAdapter2 adapter, View view) {
         super(view);
-        this.owner = owner;
         this.adapter = adapter;
         this.iconView = (ImageView) view.findViewById(R.id.iv_package);
         this.nameView = (TextView) view.findViewById(R.id.tv_name);
         this.cb = (CheckBox) view.findViewById(R.id.cb_notify);
         // checkBoxBackground returns null on any failure, and the checkbox then keeps its default
         // background.
-        StateListDrawable background = ImageUtil.checkBoxBackground(adapter.this_);
+        StateListDrawable background = ImageUtil.checkBoxBackground(adapter.context);
         if (background != null) {
-            CheckBox checkBox = this.cb;
             // setBackground exists only from API 16, so older versions use the deprecated setter.
-            if (Build.VERSION.SDK_INT < 16) {
-                checkBox.setBackgroundDrawable(background);
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
+                this.cb.setBackgroundDrawable(background);
             } else {
-                checkBox.setBackground(background);
+                this.cb.setBackground(background);
             }
         }
         // Each holder gets its own loader, built from the adapter's context.
-        this.iconLoader = new ImageLoader(adapter.this_);
+        this.iconLoader = new ImageLoader(adapter.context);
         view.setTag(this);
     }
 
@@ -57,10 +54,10 @@ public final class PackageViewHolder extends RecyclerView.ViewHolder {
             if (this.iconView != null) {
                 // A fresh PackageIcon is created on every bind, keyed by package name. Its icon is
                 // loaded lazily.
-                this.iconLoader.displayImage(new PackageIcon(owner,adapter, item.packageName), this.iconView);
+                this.iconLoader.displayImage(new PackageIcon(adapter, item.packageName), this.iconView);
             }
             // The checked state follows the whitelist, not the item's enabled flag.
-            this.cb.setChecked(WhiteListChecker.isInWhiteList(item.packageName, this.owner.this_));
+            this.cb.setChecked(WhiteListChecker.isInWhiteList(item.packageName, this.adapter.context));
             // The listener is read at bind time, so rows bound before it is set get no click
             // handler.
             if (this.adapter.onItemClickListener != null) {
