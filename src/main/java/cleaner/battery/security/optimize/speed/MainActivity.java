@@ -233,25 +233,25 @@ public class MainActivity extends Activity {
         MenuState.appContext = MainActivity.this.getApplicationContext();
         ArrayList list = new ArrayList();
         (MenuState.notifyMenu = new Record()).name = "clean_notify";
-        MenuState.notifyMenu.size = R.string.popup_menu_notify_clean;
-        MenuState.notifyMenu.count = Switches.getNotifyClean(MenuState.appContext) == 1
+        MenuState.notifyMenu.titleId = R.string.popup_menu_notify_clean;
+        MenuState.notifyMenu.iconId = Switches.getNotifyClean(MenuState.appContext) == 1
             ? R.drawable.main_setting_icon_notify_boost_open : R.drawable.main_setting_icon_notify_boost_close;
         list.add(MenuState.notifyMenu);
         (MenuState.recommendMenu = new Record()).name = "recommand";
-        MenuState.recommendMenu.size = R.string.popup_menu_notify_recommend;
-        MenuState.recommendMenu.count = Switches.getRecommend(MenuState.appContext) == 1
+        MenuState.recommendMenu.titleId = R.string.popup_menu_notify_recommend;
+        MenuState.recommendMenu.iconId = Switches.getRecommend(MenuState.appContext) == 1
             ? R.drawable.main_setting_icon_notify_open : R.drawable.main_setting_icon_notify_close;
         list.add(MenuState.recommendMenu);
         (MenuState.privacyMenu = new Record()).name = "privacy";
-        MenuState.privacyMenu.size = R.string.activity_privacy_title;
-        MenuState.privacyMenu.count = R.drawable.main_setting_icon_privacy;
+        MenuState.privacyMenu.titleId = R.string.activity_privacy_title;
+        MenuState.privacyMenu.iconId = R.drawable.main_setting_icon_privacy;
         list.add(MenuState.privacyMenu);
         // The push-clean entry appears only for tier C on API 19 and above. The same condition
         // controls the push_clean_tip in onResume.
         if (TierResolver.resolveTier(MenuState.appContext) == Tier.C && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
           (MenuState.pushCleanMenu = new Record()).name = "push_clean";
-          MenuState.pushCleanMenu.size = R.string.notification_box_title;
-          MenuState.pushCleanMenu.count = R.drawable.main_setting_chat_bubble;
+          MenuState.pushCleanMenu.titleId = R.string.notification_box_title;
+          MenuState.pushCleanMenu.iconId = R.drawable.main_setting_chat_bubble;
           list.add(MenuState.pushCleanMenu);
         }
         MenuState.menuItems = list;

@@ -2,10 +2,10 @@ package cleaner.battery.security.optimize.speed.model;
 
 /**
  * One row of the "more" menu. name is the row's key ("clean_notify", "recommand", "privacy",
- * "push_clean"), size is the title's string resource id and count is the icon's drawable id.
+ * "push_clean"), titleId is the title's string resource id and iconId is the icon's drawable id.
  */
 public final class Record {
     public String name;
-    public int size;
-    public int count;
+    public int titleId;
+    public int iconId;
 }

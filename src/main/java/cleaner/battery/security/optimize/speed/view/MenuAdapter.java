@@ -59,9 +59,8 @@ public final class MenuAdapter extends BaseAdapter {
             holder.actionIcon = (ImageView)convertView.findViewById(R.id.actionIcon);
             holder.clickTip = (ImageView)convertView.findViewById(R.id.click_tip);
             holder.actionId.setText(item.name);
-            // The title text comes from size and the icon resource id comes from count.
-            holder.actionTitle.setText(item.size);
-            holder.actionIcon.setImageResource(item.count);
+            holder.actionTitle.setText(item.titleId);
+            holder.actionIcon.setImageResource(item.iconId);
             // The click tip is shown only for push_clean, and only on first use. Every other row
             // hides it.
             if ("push_clean".equals(item.name))
@@ -83,8 +82,8 @@ public final class MenuAdapter extends BaseAdapter {
         {
             MenuItemHolder holder = (MenuItemHolder)convertView.getTag();
             holder.actionId.setText(item.name);
-            holder.actionTitle.setText(item.size);
-            holder.actionIcon.setImageResource(item.count);
+            holder.actionTitle.setText(item.titleId);
+            holder.actionIcon.setImageResource(item.iconId);
             if ("push_clean".equals(item.name))
             {
                 Context ctx = context;
