@@ -100,7 +100,7 @@ public class MainActivity extends Activity {
   FrameLayout mainLayout;
   
   private long lastBackPressTime = 0;
-  OverlayWindowHolder adHelper = null;
+  OverlayWindowHolder accessibilityTip = null;
   private BroadcastReceiver accessibilityReceiver;
   private ValueAnimator percentAnimator;
   GridView appGrid;
@@ -810,8 +810,8 @@ public class MainActivity extends Activity {
         }
     });
 
-    if (adHelper != null) {
-      adHelper.dismiss();
+    if (accessibilityTip != null) {
+      accessibilityTip.dismiss();
     }
 
 
@@ -965,8 +965,8 @@ public class MainActivity extends Activity {
     unregisterReceiver(accessibilityReceiver);
     accessibilityReceiver = null;
     
-    if (adHelper != null) {
-      adHelper.dismiss();
+    if (accessibilityTip != null) {
+      accessibilityTip.dismiss();
     }
     
     if (percentAnimator != null) {

@@ -135,11 +135,11 @@ final class MainActivityHandler extends Handler {
 
             case 7:
                 // overlay tip shown at the bottom of the screen, closed on calls or after 10 seconds
-                activity.adHelper = new OverlayWindowHolder();
-                OverlayWindowHolder adHelper = activity.adHelper;
-                adHelper.context = activity.getApplicationContext();
-                adHelper.windowManager = (WindowManager)activity.getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
-                adHelper.view = LayoutInflater.from(activity).inflate(R.layout.view_open_accessible_tip, null);
+                activity.accessibilityTip = new OverlayWindowHolder();
+                OverlayWindowHolder tip = activity.accessibilityTip;
+                tip.context = activity.getApplicationContext();
+                tip.windowManager = (WindowManager)activity.getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
+                tip.view = LayoutInflater.from(activity).inflate(R.layout.view_open_accessible_tip, null);
                 WindowManager.LayoutParams params = new WindowManager.LayoutParams();
                 params.type = WindowManager.LayoutParams.TYPE_TOAST;
                 params.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL
@@ -150,17 +150,17 @@ final class MainActivityHandler extends Handler {
                 params.gravity = Gravity.BOTTOM;
                 params.screenOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
                 params.windowAnimations = R.style.open_accessibility_tips_anim;
-                adHelper.view.findViewById(R.id.close).setOnClickListener(new OverlayWindowHolder.CloseClickListener(adHelper));
-                adHelper.windowManager.addView(adHelper.view, params);
-                // The receiver and timer are stored on adHelper, so the close button, the call
+                tip.view.findViewById(R.id.close).setOnClickListener(new OverlayWindowHolder.CloseClickListener(tip));
+                tip.windowManager.addView(tip.view, params);
+                // The receiver and timer are stored on tip, so the close button, the call
                 // broadcasts and the timer task all act on the same helper.
-                adHelper.receiver = new OverlayWindowHolder.CallReceiver(adHelper);
+                tip.receiver = new OverlayWindowHolder.CallReceiver(tip);
                 IntentFilter filter = new IntentFilter();
                 filter.addAction("android.intent.action.PHONE_STATE");
                 filter.addAction("android.intent.action.NEW_OUTGOING_CALL");
-                adHelper.context.registerReceiver(adHelper.receiver, filter);
-                adHelper.timer = new Timer();
-                adHelper.timer.schedule(new OverlayWindowHolder.DismissTask(adHelper), 10000L);
+                tip.context.registerReceiver(tip.receiver, filter);
+                tip.timer = new Timer();
+                tip.timer.schedule(new OverlayWindowHolder.DismissTask(tip), 10000L);
                 break;
 
 
