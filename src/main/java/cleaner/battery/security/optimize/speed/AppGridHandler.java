@@ -55,13 +55,13 @@ final class AppGridHandler extends Handler
      */
     private static void updateGrid(int action, List pkgArray)
     {
-        MainActivity thiz = (MainActivity)activityRef.get();
+        MainActivity activity = (MainActivity)activityRef.get();
         // Acts only while appListContainer is not GONE. Case 2 of the main handler hides that
         // layout, so grid updates stop once boosting is done.
-        if(thiz != null && thiz.appListContainer != null && thiz.appListContainer.getVisibility() != View.GONE && thiz.appGrid != null && pkgArray != null)
+        if(activity != null && activity.appListContainer != null && activity.appListContainer.getVisibility() != View.GONE && activity.appGrid != null && pkgArray != null)
         {
             Iterator pkgIter = pkgArray.iterator();
-            GridView appGridView = thiz.appGrid;
+            GridView appGridView = activity.appGrid;
             while(pkgIter.hasNext())
             {
                 String pkg = (String)pkgIter.next();
@@ -85,7 +85,7 @@ final class AppGridHandler extends Handler
                             {
                                 ViewHelper.setAlpha(appIcon, 0.3F);
 
-                                appNameView.setTextColor(thiz.getResources().getColor(R.color.font_color_app_memory));
+                                appNameView.setTextColor(activity.getResources().getColor(R.color.font_color_app_memory));
                                 // The memory text is kept in appNameBack so that restoring can put
                                 // it back.
                                 appNameBackView.setText(appMemorySizeView.getText());
@@ -97,8 +97,8 @@ final class AppGridHandler extends Handler
                         else if(ViewHelper.getAlpha(appIcon) == 0.3F)
                         {
                             ViewHelper.setAlpha(appIcon, 1.0F);
-                            appNameView.setTextColor(thiz.getResources().getColor(R.color.font_color_app_name));
-                            appMemorySizeView.setTextColor(thiz.getResources().getColor(R.color.font_color_app_memory));
+                            appNameView.setTextColor(activity.getResources().getColor(R.color.font_color_app_name));
+                            appMemorySizeView.setTextColor(activity.getResources().getColor(R.color.font_color_app_memory));
                             appMemorySizeView.setText(appNameBackView.getText());
                             if(MainActivity.getMainHandler() != null)
                                 MainActivity.getMainHandler().sendEmptyMessage(5);

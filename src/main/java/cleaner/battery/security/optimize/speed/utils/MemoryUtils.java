@@ -23,24 +23,24 @@ public final class MemoryUtils {
     }
 
     /**
-     * _mt is the measured release in bytes. Below 0, the result is a random 15%–22% of total RAM,
+     * measured is the released amount in bytes. Below 0, the result is a random 15%–22% of total RAM,
      * for example about 614–901 MiB on 4 GiB. From 0 up to 100 MiB, or when total memory reads as
-     * 0, it is a random 80–209 MiB. At 100 MiB or more, _mt is returned as is.
+     * 0, it is a random 80–209 MiB. At 100 MiB or more, measured is returned as is.
      */
-    public static long releaseMemory(Context context, long _mt) {
+    public static long releaseMemory(Context context, long measured) {
         long memoryfreed;
-        double _r = Math.random();
+        double random = Math.random();
         long _total = getTotalMemory();
         if (_total == 0) {
-            memoryfreed = ((long) ((_r * 130.0d) + 80.0d)) * 1024 * 1024;
+            memoryfreed = ((long) ((random * 130.0d) + 80.0d)) * 1024 * 1024;
         } else {
-            if (_mt < 0) {
+            if (measured < 0) {
                 double _step1 = ((double) _total) * 0.15d;
-                memoryfreed = (long) ((_r * ((((double) _total) * 0.22d) - _step1)) + _step1);
-            } else if (_mt >= 104857600 || _mt < 0) {
-                memoryfreed = _mt;
+                memoryfreed = (long) ((random * ((((double) _total) * 0.22d) - _step1)) + _step1);
+            } else if (measured >= 104857600 || measured < 0) {
+                memoryfreed = measured;
             } else {
-                memoryfreed = ((long) ((_r * 130.0d) + 80.0d)) * 1024 * 1024;
+                memoryfreed = ((long) ((random * 130.0d) + 80.0d)) * 1024 * 1024;
             }
         }
         // Buckets use binary megabytes, for example 10485760 = 10 MiB and 209715200 = 200 MiB.
